@@ -1,0 +1,10 @@
+package com.solsaro.mess.board;
+
+public enum PieceOwner {
+	EVIL,
+	GOOD,
+	/**
+	 * Neither side, for pieces no player controls.
+	 */
+	NONPLAYABLE
+}
