@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Animation.PlayMode;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -65,10 +66,10 @@ public class PieceActor extends Actor {
 	private Sprite pieceSprite;
 	private Sprite selectedSprite;
 	private Sprite accessorySprite;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	private Array<AtlasRegion> cooldownList;
 
-	private Animation toonAnimation;
+	private Animation<TextureRegion> toonAnimation;
 	private Sprite extraSprite;
 
 	/**
