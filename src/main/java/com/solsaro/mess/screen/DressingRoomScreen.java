@@ -104,6 +104,14 @@ public class DressingRoomScreen extends BaseScreen {
         shareScreenButton.setY(backButton.getY());
         addActor(shareScreenButton);
 
+        // The shop sits in the top-right corner, offered only where the platform has a store.
+        shopButton = new Button(skin, "shop");
+        shopButton.setX(615 - shopButton.getWidth());
+        shopButton.setY(835);
+        shopButton.setVisible(messGame.dragzleAPI.isMarketAvailable());
+        shopButton.addListener(new ButtonActorGestureListener(messGame, MessGame.ScreenState.SHOPPING_SCREEN));
+        addActor(shopButton);
+
         shareScreenButton.addListener(new ActorGestureListener() {
             @Override
             public void tap(InputEvent event, float x, float y, int count, int button) {
