@@ -92,11 +92,12 @@ public class Story {
     }
 
     /**
-     * Unlike setEndSceneViewed, this does not save. The flag is stored only with the next full
-     * save.
+     * Saves like setEndSceneViewed, so the intro plays once even though setStory reloads the saved
+     * story on every visit to the story menu.
      */
     public void setCutSceneViewed(boolean cutDone) {
         this.cutSceneViewed = cutDone;
+        PreferenceManager.INSTANCE.saveProgress(MessGame.MESS_GAME.getStoryMenuScreen().story);
     }
 
     public String getPath() {
