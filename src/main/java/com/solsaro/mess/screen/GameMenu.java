@@ -159,7 +159,7 @@ public class GameMenu extends Group {
 		Label messageLabel = new Label(message, skin, "font36OutlineWhite");
 		messageLabel.setAlignment(Align.center);
 		messageLabel.setWrap(true);
-		dialog.getContentTable().add(messageLabel);
+		dialog.getContentTable().add(messageLabel).width(450);
 
 		Button yesButton = new Button(skin, "dialog-button");
 		yesButton.add("Yes", "font48").padBottom(20);
