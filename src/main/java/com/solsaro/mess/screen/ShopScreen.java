@@ -487,13 +487,14 @@ public class ShopScreen extends BaseScreen {
 				AssetSounds.play(messGame.assetSounds.clickUp);
 				accessory.setOwns(true);
 				messGame.accessories.save();
-				// Deducts the price and marks the item owned. The row stays in the list until the
-				// screen is rebuilt.
+				// Deducts the price and marks the item owned, then rebuilds the list, which drops the
+				// bought row and checks the other prices against the new balance.
 				messGame.currentPlayer
 						.setDragzleDollars(messGame.currentPlayer
 								.getDragzleDollars()
 								- accessory.getDragzleDollars());
 				dialog.remove();
+				show();
 			}
 		});
 
