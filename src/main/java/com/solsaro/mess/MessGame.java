@@ -892,13 +892,16 @@ public class MessGame extends ApplicationAdapter {
 
 
 	/**
-	 * backAction is single use: it is cleared after it runs. With no action set, the call throws
-	 * and is swallowed, so the press is ignored. If clicked() itself throws, the action is kept.
+	 * backAction is single use: it is cleared after it runs, unless it set the next screen's own.
+	 * With no action set, the call throws and is swallowed, so the press is ignored. If clicked()
+	 * itself throws, the action is kept.
 	 */
 	public void processBackbutton() {
 		try {
-			backAction.clicked();
-			backAction = null;
+			BackButton clickedAction = backAction;
+			clickedAction.clicked();
+			if (backAction == clickedAction)
+				backAction = null;
 		} catch (Exception e) {
 
 		}
