@@ -2,6 +2,7 @@ package com.solsaro.mess.screen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -27,6 +28,7 @@ abstract public class FairScreen extends BaseScreen {
         countDown.setY(480);
         // Alignment 1 centres the text across the 640-wide label.
         countDown.setAlignment(1);
+        countDown.setTouchable(Touchable.disabled);
     }
 
     @Override
