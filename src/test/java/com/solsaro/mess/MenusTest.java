@@ -1,0 +1,297 @@
+package com.solsaro.mess;
+
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.*;
+import com.solsaro.mess.MessGame.ScreenState;
+import com.solsaro.mess.accessories.Accessories;
+import com.solsaro.mess.accessories.Accessory;
+import com.solsaro.mess.accessories.CurrentDress;
+import com.solsaro.mess.persistence.Help;
+import com.solsaro.mess.persistence.Player;
+import com.solsaro.mess.persistence.PreferenceManager;
+import java.lang.reflect.Field;
+import java.util.*;
+import java.util.List;
+import java.util.function.Predicate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** One test per remaining menu job (7, 8, 10-17), each on a fresh help record for the slot. */
+public class MenusTest {
+	static MessGame game;
+	Help help;
+
+	@Before
+	public void setUp() throws Exception {
+		game = GameHarness.start();
+		help = game.currentHelp;
+		game.currentHelp = new Help(game.currentPlayer.getSlot());
+		game.changeScreen(ScreenState.MAIN_MENU);
+		GameHarness.act(0.1f);
+	}
+
+	@After
+	public void tearDown() {
+		if (game.tutorial.getSpeechBubble() != null) {
+			game.tutorial.getSpeechBubble().remove();
+		}
+		game.currentHelp = help;
+		help.save();
+		game.changeScreen(ScreenState.MAIN_MENU);
+		GameHarness.act(2.5f); // lets paid coins land, so they cover nothing later
+	}
+
+	@Test
+	public void fairTakes100DDsAndAStrongStrengthTestWinsANewAccessory() {
+		game.currentPlayer.setDragzleDollars(150);
+		game.goToTheFair(ScreenState.MAIN_MENU);
+		assertEquals(50, game.currentPlayer.getDragzleDollars());
+		assertTrue(EnumSet.of(ScreenState.FAIR_ARCHERY, ScreenState.FAIR_WHACKATROLL, ScreenState.FAIR_STRENGTH).contains(game.screenState));
+		for (Accessory a : game.accessories.getAccessories()) {
+			a.setOwns(false);
+		}
+		game.changeScreen(ScreenState.FAIR_STRENGTH);
+		for (List<Actor> d; !(d = find(a -> a instanceof Dialog)).isEmpty();) {
+			tap(d.get(d.size() - 1)); // the fair's help, then the game's, which starts Ready, Set, Go
+		}
+		GameHarness.act(2.4f);
+		Actor mallet = find(a -> a instanceof Image && ((Image) a).getDrawable() == game.skin.getDrawable("fair/mallet")).get(0);
+		Actor blanket = find(a -> a instanceof Image && ((Image) a).getDrawable() == null).get(0);
+		press(blanket, 320, 500); // backswing, through the faded "Go!" label
+		for (int i = 0; i < 40 && mallet.getRotation() > -77; i++) {
+			GameHarness.act(0.05f);
+		}
+		press(blanket, 320, 100); // swing at over 90% power
+		GameHarness.act(2);
+		int owned = 0;
+		for (Accessory a : Accessories.load().getAccessories()) {
+			owned += a.isOwns() ? 1 : 0;
+		}
+		assertEquals(1, owned); // won and saved
+		tap(((Dialog) find(a -> a instanceof Dialog).get(0)).getButtonTable().getChildren().first());
+		assertEquals(ScreenState.DRESSING_ROOM_SCREEN, game.screenState);
+	}
+
+	@Test
+	public void dressingAndUndressingAToonIsSavedForTheSlot() {
+		game.accessories.getAccessories().get(1).setOwns(true);
+		game.changeScreen(ScreenState.DRESSING_ROOM_SCREEN);
+		skipTour();
+		Actor item = find(a -> a.getUserObject() instanceof List && ((List<?>) a.getUserObject()).get(1) == game.accessories.getAccessories().get(1)).get(0);
+		String toon = (String) ((List<?>) item.getUserObject()).get(0);
+		tap(item);
+		assertEquals(game.accessories.getAccessories().get(1).getGraphicNames().get(toon), CurrentDress.load().getDressedMap().get(toon));
+		tap(find(a -> toon.equals(a.getUserObject()) && a.getScaleX() == 2).get(0)); // the preview
+		assertFalse(CurrentDress.load().getDressedMap().containsKey(toon));
+	}
+
+	@Test
+	public void settingsSaveTheTogglesAtOnceAndNameAndSkillOnSave() {
+		game.changeScreen(ScreenState.SETTINGS_MENU);
+		skipTour();
+		Preferences progress = Gdx.app.getPreferences("progress");
+		String[] keys = { "playSound", "playMusic" };
+		for (int i = 0; i < 4; i++) {
+			CheckBox box = (CheckBox) find(a -> a instanceof CheckBox).get(i % 2);
+			boolean was = box.isChecked();
+			tap(box);
+			assertEquals(!was, progress.getBoolean(keys[i % 2]));
+		}
+		String name = game.currentPlayer.getName();
+		int skill = game.currentPlayer.getSkillLevel();
+		((TextField) find(a -> a instanceof TextField).get(0)).setText("Tester");
+		((SelectBox<?>) find(a -> a instanceof SelectBox).get(0)).setSelectedIndex((skill + 1) % 3);
+		tap(button("saveName"));
+		Player saved = Player.load(game.currentPlayer.getSlot());
+		assertEquals("Tester", saved.getName());
+		assertEquals((skill + 1) % 3, saved.getSkillLevel());
+		assertEquals(ScreenState.MAIN_MENU, game.screenState);
+		game.currentPlayer.setName(name);
+		game.currentPlayer.setSkillLevel(skill);
+		game.loadPlayerData();
+	}
+
+	@Test
+	public void choosingASlotLoadsItsPlayerAccessoriesAndDressAndOpensSettings() {
+		int mine = game.currentPlayer.getSlot(), other = (mine + 1) % 5;
+		dressSlot(other, true);
+		game.currentPlayer.setName("Other");
+		dressSlot(mine, false);
+		game.changeScreen(ScreenState.PLAYER_SLOTS_MENU);
+		tap(buttons("player-name").get(other));
+		skipTour();
+		assertEquals(ScreenState.SETTINGS_MENU, game.screenState);
+		assertEquals(other, PreferenceManager.INSTANCE.getPlayerSlot());
+		assertEquals("Other", game.currentPlayer.getName());
+		assertTrue(game.accessories.getAccessories().get(4).isOwns());
+		assertEquals("crown-elf", game.currentDress.getDressedMap().get("ELF"));
+		PreferenceManager.INSTANCE.setPlayerSlot(mine);
+		game.loadPlayerData();
+	}
+
+	/** Makes the slot current and gives it the crown (accessory 4) worn by the elf, or neither. */
+	private static void dressSlot(int slot, boolean crown) {
+		PreferenceManager.INSTANCE.setPlayerSlot(slot);
+		game.loadPlayerData();
+		game.accessories.getAccessories().get(4).setOwns(crown);
+		game.accessories.save();
+		if (crown) {
+			game.currentDress.dressUp("ELF", "crown-elf");
+		} else {
+			game.currentDress.undress("ELF");
+		}
+	}
+
+	@Test
+	public void postcardIsWrittenAndOnlyTheFirstShareOfTheDayPays() {
+		FileHandle card = Gdx.files.external("dragzle.png");
+		card.delete();
+		game.currentPlayer.setDragzleDollars(0);
+		tap(button("main-menu-share"));
+		assertTrue(card.length() > 0);
+		assertEquals(20, game.currentPlayer.getDragzleDollars());
+		GameHarness.act(2.5f);
+		tap(button("main-menu-share"));
+		assertEquals(20, game.currentPlayer.getDragzleDollars());
+	}
+
+	@Test
+	public void earnPays20AndBackOnEveryThirdStartOffersTheRateUsDialog() throws Exception {
+		game.currentPlayer.setDragzleDollars(0);
+		tap(button("earnMain"));
+		assertEquals(20, game.currentPlayer.getDragzleDollars());
+		Field played = PreferenceManager.class.getDeclaredField("played");
+		played.setAccessible(true);
+		int was = played.getInt(PreferenceManager.INSTANCE);
+		played.setInt(PreferenceManager.INSTANCE, 3);
+		try {
+			game.processBackbutton();
+			assertEquals(3, ((Dialog) find(a -> a instanceof Dialog).get(0)).getButtonTable().getChildren().size); // Rate, Later, Never
+		} finally {
+			played.setInt(PreferenceManager.INSTANCE, was);
+		}
+	}
+
+	@Test
+	public void backKeyRunsTheScreensBackActionOnce() {
+		game.changeScreen(ScreenState.SETTINGS_MENU);
+		skipTour();
+		game.processBackbutton();
+		assertEquals(ScreenState.MAIN_MENU, game.screenState);
+		assertNotNull(game.backAction); // the main menu's own quit action stays for the next press
+		int[] runs = { 0 };
+		game.backAction = () -> runs[0]++;
+		game.processBackbutton();
+		game.processBackbutton();
+		assertEquals(1, runs[0]);
+	}
+
+	@Test
+	public void quickTourRunsFromItsButtonOncePerSlot() {
+		tap(button("tutorial"));
+		assertSame(game.mainMenu, game.tutorial.getSpeechBubble().getParent());
+		assertEquals(7, skipTour());
+		assertFalse(Help.load(game.currentPlayer.getSlot()).displayHelp("QuickTour_" + game.currentPlayer.getSlot()));
+		game.changeScreen(ScreenState.MAIN_MENU);
+		GameHarness.act(0.1f);
+		assertFalse(button("tutorial").isVisible());
+	}
+
+	@Test
+	public void eachHelpMenuEntryOpensItsHelpDialogs() {
+		MessGame.State state = game.state;
+		game.changeScreen(ScreenState.HELP_MENU);
+		GameHarness.act(0.1f);
+		int dialogs = 0;
+		for (Actor entry : ((Table) ((ScrollPane) find(a -> a instanceof ScrollPane).get(0)).getActor()).getChildren().toArray()) {
+			tap(entry);
+			List<Actor> open = find(a -> a instanceof Dialog);
+			assertFalse(open.isEmpty());
+			for (dialogs += open.size(); !open.isEmpty(); open = find(a -> a instanceof Dialog)) {
+				tap(open.get(open.size() - 1));
+			}
+		}
+		assertEquals(33, dialogs); // one each for 5 topics, a moves and a story dialog for 14 pieces
+		game.state = state;
+	}
+
+	private static Actor button(String style) {
+		return buttons(style).get(0);
+	}
+
+	private static List<Actor> buttons(String style) {
+		return find(a -> a instanceof Button && ((Button) a).getStyle() == game.skin.get(style, Button.ButtonStyle.class));
+	}
+
+	/** Taps through any running tour's speech bubbles and counts them. */
+	private static int skipTour() {
+		GameHarness.act(0.5f);
+		int n = 0;
+		for (Actor b; (b = game.tutorial.getSpeechBubble()) != null && b.getStage() != null; n++) {
+			tap(b);
+		}
+		return n;
+	}
+
+	/** Scrolls the actor into view and, once nothing (a passing chase or coin) covers it, clicks it. */
+	private static void tap(Actor actor) {
+		for (Actor p = actor; p != null; p = p.getParent()) {
+			if (p instanceof ScrollPane) {
+				ScrollPane pane = (ScrollPane) p;
+				Vector2 v = actor.localToActorCoordinates(pane.getActor(), new Vector2());
+				pane.scrollTo(v.x, v.y, actor.getWidth(), actor.getHeight());
+				pane.updateVisualScroll();
+			}
+		}
+		for (int i = 0; i < 60; i++) {
+			GameHarness.act(0);
+			Vector2 c = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+			Actor hit = game.stage.hit(c.x, c.y, true);
+			if (hit != null && hit.isDescendantOf(actor)) {
+				break;
+			}
+			GameHarness.act(0.05f);
+		}
+		GameHarness.click(actor);
+	}
+
+	/** Touches the stage at (x, y), which must show the actor, and lets go. */
+	private static void press(Actor actor, float x, float y) {
+		Actor hit = game.stage.hit(x, y, true);
+		assertTrue(hit.isDescendantOf(actor));
+		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
+			InputEvent event = new InputEvent();
+			event.setStage(game.stage);
+			event.setType(type);
+			event.setStageX(x);
+			event.setStageY(y);
+			hit.fire(event);
+		}
+	}
+
+	private static List<Actor> find(Predicate<Actor> test) {
+		List<Actor> found = new ArrayList<>();
+		walk(game.stage.getRoot(), test, found);
+		return found;
+	}
+
+	private static void walk(Actor actor, Predicate<Actor> test, List<Actor> found) {
+		if (test.test(actor)) {
+			found.add(actor);
+		}
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren().toArray()) {
+				walk(child, test, found);
+			}
+		}
+	}
+}
