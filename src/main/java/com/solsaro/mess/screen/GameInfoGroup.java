@@ -2,6 +2,7 @@ package com.solsaro.mess.screen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -23,6 +24,8 @@ public class GameInfoGroup extends Group {
     public GameInfoGroup(MessGame messGame) {
         this.messGame = messGame;
         skin = messGame.skin;
+        // Display only: taps pass through to the Hint button that it overlaps.
+        setTouchable(Touchable.disabled);
     }
 
     public void show() {
