@@ -1,14 +1,12 @@
 package com.solsaro.mess;
 
+import static com.solsaro.mess.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.*;
 import com.solsaro.mess.MessGame.ScreenState;
 import com.solsaro.mess.accessories.Accessories;
@@ -20,23 +18,21 @@ import com.solsaro.mess.persistence.PreferenceManager;
 import java.lang.reflect.Field;
 import java.util.*;
 import java.util.List;
-import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** One test per remaining menu job (7, 8, 10-17), each on a fresh help record for the slot. */
 public class MenusTest {
-	static MessGame game;
 	Help help;
 
 	@Before
 	public void setUp() throws Exception {
-		game = GameHarness.start();
+		start();
 		help = game.currentHelp;
 		game.currentHelp = new Help(game.currentPlayer.getSlot());
 		game.changeScreen(ScreenState.MAIN_MENU);
-		GameHarness.act(0.1f);
+		act(0.1f);
 	}
 
 	@After
@@ -47,7 +43,7 @@ public class MenusTest {
 		game.currentHelp = help;
 		help.save();
 		game.changeScreen(ScreenState.MAIN_MENU);
-		GameHarness.act(2.5f); // lets paid coins land, so they cover nothing later
+		act(2.5f); // lets paid coins land, so they cover nothing later
 	}
 
 	@Test
@@ -60,18 +56,16 @@ public class MenusTest {
 			a.setOwns(false);
 		}
 		game.changeScreen(ScreenState.FAIR_STRENGTH);
-		for (List<Actor> d; !(d = find(a -> a instanceof Dialog)).isEmpty();) {
-			tap(d.get(d.size() - 1)); // the fair's help, then the game's, which starts Ready, Set, Go
-		}
-		GameHarness.act(2.4f);
+		closeDialogs(); // the fair's help, then the game's, which starts Ready, Set, Go
+		act(2.4f);
 		Actor mallet = find(a -> a instanceof Image && ((Image) a).getDrawable() == game.skin.getDrawable("fair/mallet")).get(0);
 		Actor blanket = find(a -> a instanceof Image && ((Image) a).getDrawable() == null).get(0);
-		press(blanket, 320, 500); // backswing, through the faded "Go!" label
+		press(blanket, 320, 500, 0); // backswing, through the faded "Go!" label
 		for (int i = 0; i < 40 && mallet.getRotation() > -77; i++) {
-			GameHarness.act(0.05f);
+			act(0.05f);
 		}
-		press(blanket, 320, 100); // swing at over 90% power
-		GameHarness.act(2);
+		press(blanket, 320, 100, 0); // swing at over 90% power
+		act(2);
 		int owned = 0;
 		for (Accessory a : Accessories.load().getAccessories()) {
 			owned += a.isOwns() ? 1 : 0;
@@ -159,7 +153,7 @@ public class MenusTest {
 		tap(button("main-menu-share"));
 		assertTrue(card.length() > 0);
 		assertEquals(20, game.currentPlayer.getDragzleDollars());
-		GameHarness.act(2.5f);
+		act(2.5f);
 		tap(button("main-menu-share"));
 		assertEquals(20, game.currentPlayer.getDragzleDollars());
 	}
@@ -202,7 +196,7 @@ public class MenusTest {
 		assertEquals(7, skipTour());
 		assertFalse(Help.load(game.currentPlayer.getSlot()).displayHelp("QuickTour_" + game.currentPlayer.getSlot()));
 		game.changeScreen(ScreenState.MAIN_MENU);
-		GameHarness.act(0.1f);
+		act(0.1f);
 		assertFalse(button("tutorial").isVisible());
 	}
 
@@ -210,7 +204,7 @@ public class MenusTest {
 	public void eachHelpMenuEntryOpensItsHelpDialogs() {
 		MessGame.State state = game.state;
 		game.changeScreen(ScreenState.HELP_MENU);
-		GameHarness.act(0.1f);
+		act(0.1f);
 		int dialogs = 0;
 		for (Actor entry : ((Table) ((ScrollPane) find(a -> a instanceof ScrollPane).get(0)).getActor()).getChildren().toArray()) {
 			tap(entry);
@@ -222,76 +216,5 @@ public class MenusTest {
 		}
 		assertEquals(33, dialogs); // one each for 5 topics, a moves and a story dialog for 14 pieces
 		game.state = state;
-	}
-
-	private static Actor button(String style) {
-		return buttons(style).get(0);
-	}
-
-	private static List<Actor> buttons(String style) {
-		return find(a -> a instanceof Button && ((Button) a).getStyle() == game.skin.get(style, Button.ButtonStyle.class));
-	}
-
-	/** Taps through any running tour's speech bubbles and counts them. */
-	private static int skipTour() {
-		GameHarness.act(0.5f);
-		int n = 0;
-		for (Actor b; (b = game.tutorial.getSpeechBubble()) != null && b.getStage() != null; n++) {
-			tap(b);
-		}
-		return n;
-	}
-
-	/** Scrolls the actor into view and, once nothing (a passing chase or coin) covers it, clicks it. */
-	private static void tap(Actor actor) {
-		for (Actor p = actor; p != null; p = p.getParent()) {
-			if (p instanceof ScrollPane) {
-				ScrollPane pane = (ScrollPane) p;
-				Vector2 v = actor.localToActorCoordinates(pane.getActor(), new Vector2());
-				pane.scrollTo(v.x, v.y, actor.getWidth(), actor.getHeight());
-				pane.updateVisualScroll();
-			}
-		}
-		for (int i = 0; i < 60; i++) {
-			GameHarness.act(0);
-			Vector2 c = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-			Actor hit = game.stage.hit(c.x, c.y, true);
-			if (hit != null && hit.isDescendantOf(actor)) {
-				break;
-			}
-			GameHarness.act(0.05f);
-		}
-		GameHarness.click(actor);
-	}
-
-	/** Touches the stage at (x, y), which must show the actor, and lets go. */
-	private static void press(Actor actor, float x, float y) {
-		Actor hit = game.stage.hit(x, y, true);
-		assertTrue(hit.isDescendantOf(actor));
-		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
-			InputEvent event = new InputEvent();
-			event.setStage(game.stage);
-			event.setType(type);
-			event.setStageX(x);
-			event.setStageY(y);
-			hit.fire(event);
-		}
-	}
-
-	private static List<Actor> find(Predicate<Actor> test) {
-		List<Actor> found = new ArrayList<>();
-		walk(game.stage.getRoot(), test, found);
-		return found;
-	}
-
-	private static void walk(Actor actor, Predicate<Actor> test, List<Actor> found) {
-		if (test.test(actor)) {
-			found.add(actor);
-		}
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren().toArray()) {
-				walk(child, test, found);
-			}
-		}
 	}
 }

@@ -1,10 +1,10 @@
 package com.solsaro.mess;
 
+import static com.solsaro.mess.GameHarness.*;
 import static com.solsaro.mess.MessGame.ScreenState.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Json;
 import com.solsaro.mess.actors.PieceActor;
@@ -27,8 +27,8 @@ import org.junit.Test;
 public class StoryTest {
 	@Test
 	public void aLevelFromTheDataIsWonThroughTheGameSavedAndPaid() throws Exception {
-		MessGame game = GameHarness.start();
-		Story story = fresh(game);
+		start();
+		Story story = fresh();
 		List<Board> boards = story.getAct().get(0).getScene().get(0).getBoard();
 		Board board = boards.stream().min(Comparator.comparingInt(Board::getGemScore)).get();
 		int payouts = payouts(board), dds = game.currentPlayer.getDragzleDollars();
@@ -56,7 +56,7 @@ public class StoryTest {
 					actor.moveToGrid(move.destX, move.destY);
 				}
 			}
-			settle(game);
+			settle();
 		}
 		assertEquals(GAMEOVER_MENU, game.screenState);
 		assertTrue(game.gameOverMenu.hasParent());
@@ -74,8 +74,8 @@ public class StoryTest {
 
 	@Test
 	public void nextLevelSkipsWonSkippedAndLockedAndScenesAndActsUnlock() throws Exception {
-		MessGame game = GameHarness.start();
-		Story story = fresh(game);
+		start();
+		Story story = fresh();
 		StoryMenuScreen menu = game.getStoryMenuScreen();
 		Act act = story.getAct().get(0);
 		List<Board> first = act.getScene().get(0).getBoard(), second = act.getScene().get(1).getBoard();
@@ -101,10 +101,10 @@ public class StoryTest {
 				}
 			}
 		}
-		open(game);
+		open();
 		assertFalse(menu.story.getAct().get(1).isUnlocked());
 		menu.story.getAct().get(0).getScene().get(1).getBoard().get(1).setWinTA(true);
-		open(game);
+		open();
 		assertTrue(PreferenceManager.INSTANCE.loadProgress(story.getKey()).getAct().get(1).isUnlocked());
 	}
 
@@ -136,43 +136,8 @@ public class StoryTest {
 		}
 	}
 
-	/** The story of the player's skill as the data ships it, shown by the story menu. */
-	static Story fresh(MessGame game) {
-		Story story = new Json().fromJson(Story.class, Gdx.files.internal("data/" + game.currentPlayer.getSkillLevel() + "_beginning.json"));
-		story.setKey(game.currentPlayer.getStoryPrefix() + "beginning");
-		PreferenceManager.INSTANCE.saveProgress(story);
-		open(game);
-		return game.getStoryMenuScreen().story;
-	}
-
-	/** Opens the story menu as Play does, through any cut scenes due. */
-	static void open(MessGame game) {
-		int i = 0;
-		do {
-			game.changeScreen(STORY_MENU);
-			GameHarness.act(0.2f);
-		} while (game.screenState != STORY_MENU && ++i < 9);
-		assertEquals(STORY_MENU, game.screenState);
-	}
-
 	private static int payouts(Board b) {
 		return b.getPayoutBonusGem() + b.getPayoutGoldGem() + b.getPayoutSilverGem() + b.getPayoutBronzeGem();
-	}
-
-	/** Runs the stage until the AI, on its own thread, has answered or the game is over. */
-	static void settle(MessGame game) throws InterruptedException {
-		for (int i = 0; i < 6000; i++) {
-			boolean idle = game.getGameMenu().getTouchable() == Touchable.enabled;
-			if (idle && (game.state == MessGame.State.HUMAN_TURN || game.screenState == GAMEOVER_MENU)) {
-				return;
-			}
-			if (idle) {
-				GameHarness.act(0.05f);
-			} else {
-				Thread.sleep(10);
-			}
-		}
-		fail("the AI did not answer");
 	}
 
 	private static void delete(File file) {
