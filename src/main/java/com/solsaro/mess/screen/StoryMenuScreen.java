@@ -564,14 +564,14 @@ public class StoryMenuScreen extends Table {
         // menu.
         boolean endSceneShown = true; // Assume we will display the end scene
         boolean allUnlocked = true;
-        // Walk the entire story, looking for a board not unlocked.
+        // Walk the entire story, looking for a board neither won nor unlocked.
         eachAct:
         for (Act act : story.getAct()) {
             for (Scene scene : act.getScene()) {
                 for (Board board : scene.getBoard()) {
-                    // Only the unlocked flag counts here, not wins. A story with no boards counts
-                    // as all unlocked.
-                    if (!board.isUnlocked()) {
+                    // A board counts as done when won or unlocked, as in unlockScenes. A story
+                    // with no boards counts as all done.
+                    if (!board.isUnlocked() && !board.isWinGem() && !board.isWinTA()) {
                         allUnlocked = false;
                         break eachAct;
                     }
