@@ -269,7 +269,7 @@ public class GameScreen extends Group {
                     String dressGraphic = null;
                     if (piece.getOwner() == PieceOwner.GOOD) {
                     	// Only GOOD pieces are dressed. Every other owner gets a null graphic.
-                    	dressGraphic = messGame.currentDress.getDressedMap().get(piece.getToonType());
+                    	dressGraphic = messGame.currentDress.getDressedMap().get(piece.getToonType().toString());
                     }
                     PieceActor pieceActor = new PieceActor(messGame, piece, moreData, dressGraphic);
                     piece.setPieceActor(pieceActor);
