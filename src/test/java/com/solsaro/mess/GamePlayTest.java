@@ -8,6 +8,7 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.scenes.scene2d.*;
 import com.badlogic.gdx.scenes.scene2d.ui.*;
 import com.badlogic.gdx.utils.Base64Coder;
+import com.solsaro.mess.actors.PieceActor;
 import com.solsaro.mess.listeners.PieceListener;
 import com.solsaro.mess.persistence.Board;
 import com.solsaro.mess.persistence.Story;
@@ -15,6 +16,7 @@ import com.solsaro.mess.pieces.Piece;
 import com.solsaro.mess.pieces.UnicornPiece;
 import com.solsaro.mess.screen.ButtonCodes;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 
@@ -41,8 +43,13 @@ public class GamePlayTest {
 
 	@Test
 	public void flingTapsAndCoinsGoThroughTheListenersAndTheAiAnswers() throws Exception {
+		game.currentDress.dressUp("DRAGON", "crown-dragon"); // a dressed toon plays dressed
 		level();
+		game.currentDress.undress("DRAGON");
 		Piece dragon = game.board[1][1], troll = game.board[1][2];
+		Field accessory = PieceActor.class.getDeclaredField("accessorySprite");
+		accessory.setAccessible(true);
+		assertNotNull(accessory.get(dragon.getPieceActor()));
 		gesture(dragon, 0);
 		gesture(troll, 0); // ranged attack
 		assertNull(game.board[1][2]);

@@ -106,6 +106,18 @@ public class StoryTest {
 		menu.story.getAct().get(0).getScene().get(1).getBoard().get(1).setWinTA(true);
 		open();
 		assertTrue(PreferenceManager.INSTANCE.loadProgress(story.getKey()).getAct().get(1).isUnlocked());
+
+		for (Act a : menu.story.getAct()) {
+			for (Scene scene : a.getScene()) {
+				for (Board b : scene.getBoard()) {
+					b.setWinGem(true);
+				}
+			}
+		}
+		game.changeScreen(STORY_MENU); // every board won: the end scene plays, once
+		assertEquals(CUT_SCENE, game.screenState);
+		assertTrue(menu.story.isEndSceneViewed());
+		open();
 	}
 
 	@Test(timeout = 120000)
