@@ -80,8 +80,8 @@ public class Logger
   }
 
   /**
-   * Only the error overloads print, to System.err; the debug, warn and info overloads build the
-   * entry text through createEntry.
+   * The debug, warn and info overloads print their entry to System.out through createEntry; the
+   * error overloads print theirs, with the stack trace, to System.err.
    */
   public void debug(Object msg1)
   {
@@ -249,7 +249,8 @@ public class Logger
 
 
   /**
-   * Builds the formatted log line for the given level and message.
+   * Builds the formatted log line for the given level and message, and prints it to System.out
+   * unless it is an error entry, which its caller prints to System.err.
    */
   private String createEntry(String logLevel, Object msg)
   {
@@ -266,6 +267,8 @@ public class Logger
 
     synchronized(System.out)
     {
+      if (!"[ERROR]".equals(logLevel))
+        System.out.println(logOutput);
     }
 
     String outText = logOutput.toString();

@@ -1,5 +1,6 @@
 package com.solsaro.mess;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.solsaro.mess.accessories.Accessories;
@@ -31,11 +32,40 @@ public class EntryPointsTest {
 		return bytes.toString();
 	}
 
+	private static int count(String text, String part) {
+		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+	}
+
 	@Test
-	public void aiLoggerAndAccessoryListMainsPrintTheirResults() throws Exception {
+	public void loggerPrintsEachEntryThatPassesTheLevelOnce() throws Exception {
+		try {
+			String log = output(() -> Logger.main(new String[0]));
+			assertEquals(log, 1, count(log, "[DEBUG]"));
+			assertTrue(log, log.contains("[DEBUG][BUZZER]com.solsaro.mess.Logger - ") && log.contains(": DebugginDebugginDebuggin"));
+			assertEquals(1, count(log, "[INFO]"));
+			assertTrue(log.contains("infoinginfoinginfoinginfoing4"));
+			assertEquals(1, count(log, "[ERROR]"));
+			assertEquals(1, count(log, "Erroring2Erroring3"));
+			assertTrue(log.contains("Test Error"));
+
+			Logger.setLevel(Logger.ERROR);
+			Logger logger = Logger.getLogger(Logger.class);
+			log = output(() -> {
+				logger.debug("hidden");
+				logger.info("hidden");
+				logger.warn("hidden");
+				logger.error("shown", new Throwable("t"));
+			});
+			assertEquals(log, 0, count(log, "hidden"));
+			assertEquals(1, count(log, "[ERROR]"));
+		} finally {
+			Logger.setLevel(Logger.ERROR);
+		}
+	}
+
+	@Test
+	public void aiAndAccessoryListMainsPrintTheirResults() throws Exception {
 		assertTrue(output(() -> MinMaxAlphaBataPruning.main(new String[0])).matches("(?s)\\w+ Move: \\(\\d, \\d\\) to \\(\\d, \\d\\).*"));
-		String log = output(() -> Logger.main(new String[0]));
-		assertTrue(log.contains("[ERROR]") && log.contains("Erroring2Erroring3") && log.contains("Test Error"));
 
 		File folder = new File("X:/OneDrive/Designer/img/accessories");
 		assertTrue(folder.mkdirs());
