@@ -132,6 +132,29 @@ public class MenusTest {
 		game.loadPlayerData();
 	}
 
+	@Test
+	public void aSlotPickedWithoutSaveKeepsItsOneTimeRecordsInItsOwnHelp() {
+		int mine = game.currentPlayer.getSlot(), other = (mine + 1) % 5;
+		Gdx.app.getPreferences("help").remove("help_" + other);
+		game.changeScreen(ScreenState.PLAYER_SLOTS_MENU);
+		tap(buttons("player-name").get(other));
+		skipTour();
+		try {
+			game.changeScreen(ScreenState.MAIN_MENU); // home, without Save
+			game.currentPlayer.setDragzleDollars(0);
+			tap(button("main-menu-share"));
+			act(2.5f);
+			tap(button("main-menu-share"));
+			game.loadPlayerData(); // as after a restart
+			tap(button("main-menu-share"));
+			assertEquals(20, game.currentPlayer.getDragzleDollars());
+			assertFalse(game.currentHelp.displayHelp("settings_Tour_" + other));
+		} finally {
+			PreferenceManager.INSTANCE.setPlayerSlot(mine);
+			game.loadPlayerData();
+		}
+	}
+
 	/** Makes the slot current and gives it the crown (accessory 4) worn by the elf, or neither. */
 	private static void dressSlot(int slot, boolean crown) {
 		PreferenceManager.INSTANCE.setPlayerSlot(slot);

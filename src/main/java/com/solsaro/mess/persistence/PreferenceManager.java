@@ -85,6 +85,7 @@ public enum PreferenceManager {
         // Requires setMessGame to have been called first. Player.load creates and saves a new
         // player if the slot is empty.
         messGame.currentPlayer = Player.load(playerSlot);
+        messGame.currentHelp = Help.load(playerSlot);
     }
 
     public int getPlayed() {
