@@ -389,8 +389,9 @@ public class MessGame extends ApplicationAdapter {
 	}
 
 	public void changeScreen(ScreenState screenState) {
-		// Screens whose case below does not assign backAction keep whatever backAction already
-		// holds.
+		// The main menu's case sets its own backAction and the other menus' cases the backButton
+		// built here. The splash, cut scene, game and test board screens keep whatever backAction
+		// already holds.
 		dragzleAPI.trackScreen(screenState.toString());
 		AssetSounds.stopAmbient();
 		BackButton backButton = new BackButton() {
@@ -514,6 +515,7 @@ public class MessGame extends ApplicationAdapter {
 			}
 			stage.addActor(playerScreen);
 			playerScreen.show();
+			backAction = backButton;
 			break;
 			
 		case DRESSING_ROOM_SCREEN:
@@ -522,6 +524,7 @@ public class MessGame extends ApplicationAdapter {
 			}
 			stage.addActor(dresingRoomScreen);
 			dresingRoomScreen.show();
+			backAction = backButton;
 			break;
 		case SHOPPING_SCREEN:
 			if (shopScreen == null) {
@@ -529,6 +532,7 @@ public class MessGame extends ApplicationAdapter {
 			}
 			stage.addActor(shopScreen);
 			shopScreen.show();
+			backAction = backButton;
 			break;
 
 		case FAIR_WHACKATROLL:
@@ -538,6 +542,7 @@ public class MessGame extends ApplicationAdapter {
 			stage.addActor(whackATrollScreen);
 			AssetMusic.fadeOut(assetMusic.crispy_baboons);
 			whackATrollScreen.show();
+			backAction = backButton;
 			break;
 
 		case FAIR_ARCHERY:
@@ -547,6 +552,7 @@ public class MessGame extends ApplicationAdapter {
 			stage.addActor(archeryScreen);
 			AssetMusic.fadeOut(assetMusic.crispy_baboons);
 			archeryScreen.show();
+			backAction = backButton;
 			break;
 
 		case FAIR_STRENGTH:
@@ -556,6 +562,7 @@ public class MessGame extends ApplicationAdapter {
 			AssetMusic.fadeOut(assetMusic.crispy_baboons);
 			stage.addActor(strengthScreen);
 			strengthScreen.show();
+			backAction = backButton;
 			break;
 		}
 		coinGroup.toFront();
@@ -842,12 +849,13 @@ public class MessGame extends ApplicationAdapter {
 		}
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		if (backReleased && Gdx.input.isKeyPressed(Input.Keys.BACK)) {
+		// Escape is the back key on the desktop. One press runs one back action: backReleased is
+		// true again only once the key is up.
+		boolean backPressed = Gdx.input.isKeyPressed(Input.Keys.BACK) || Gdx.input.isKeyPressed(Input.Keys.ESCAPE);
+		if (backReleased && backPressed) {
 			processBackbutton();
-			backReleased = false;
-		} else {
-			backReleased = true;
 		}
+		backReleased = !backPressed;
 
 		stage.act();
 		stage.draw();

@@ -4,10 +4,13 @@ import static com.solsaro.mess.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.*;
+import com.solsaro.mess.back.BackButton;
 import com.solsaro.mess.MessGame.ScreenState;
 import com.solsaro.mess.accessories.Accessories;
 import com.solsaro.mess.accessories.Accessory;
@@ -210,6 +213,47 @@ public class MenusTest {
 		game.processBackbutton();
 		game.processBackbutton();
 		assertEquals(1, runs[0]);
+	}
+
+	@Test
+	public void holdingEscapeDownOverSeveralFramesRunsOneBackAction() {
+		Input input = Gdx.input;
+		boolean[] down = { true };
+		Gdx.input = new MockInput() {
+			@Override
+			public boolean isKeyPressed(int key) {
+				return down[0] && key == Input.Keys.ESCAPE;
+			}
+		};
+		try {
+			int[] runs = { 0 };
+			BackButton next = () -> runs[0]++;
+			game.backAction = () -> {
+				runs[0]++;
+				game.backAction = next;
+			};
+			for (int i = 0; i < 5; i++) {
+				game.render();
+			}
+			assertEquals(1, runs[0]);
+			down[0] = false;
+			game.render();
+			down[0] = true;
+			game.render();
+			assertEquals(2, runs[0]);
+		} finally {
+			Gdx.input = input;
+		}
+	}
+
+	@Test
+	public void backOnTheSlotListDressingRoomShopAndFairGoesToTheMainMenu() {
+		for (ScreenState screen : EnumSet.of(ScreenState.PLAYER_SLOTS_MENU, ScreenState.DRESSING_ROOM_SCREEN, ScreenState.SHOPPING_SCREEN,
+				ScreenState.FAIR_WHACKATROLL, ScreenState.FAIR_ARCHERY, ScreenState.FAIR_STRENGTH)) {
+			game.changeScreen(screen);
+			game.processBackbutton();
+			assertEquals(screen.toString(), ScreenState.MAIN_MENU, game.screenState);
+		}
 	}
 
 	@Test
