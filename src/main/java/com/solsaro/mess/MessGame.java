@@ -29,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.solsaro.mess.accessories.Accessories;
@@ -602,58 +603,65 @@ public class MessGame extends ApplicationAdapter {
 					state = State.AI_TURN;
 					Piece[][] clone = com.solsaro.mess.board.Board.clone(board);
 					MinMaxAlphaBataPruning minMax = new MinMaxAlphaBataPruning(clone, false, false);
-					ToonAction bestMove = minMax.minimax(currentPlayer.getSkillLevel(), false);
-					// With no legal move the game is ended here. Otherwise the state would stay
-					// AI_TURN and the player could never move again.
-					if (bestMove == null) {
-						//prevent zombie state
-						gameOverMessage = "Unable to Move";
-						state = State.GAMEOVER;
-						changeScreen(ScreenState.GAMEOVER_MENU);
-					} else {
-						bestMove.setBoard(board);
-						// Read before performMove, which may empty the start square.
-						Piece attacker = board[bestMove.startX][bestMove.startY];
-						Piece captured = bestMove.performMove();
-						if (captured != null) {
-							captured.setCaptured(true);
-						}
-						state = State.ANIMATE_AI;
-						// In a ranged attack the attacker stays put and only the target is
-						// animated.
-						if (bestMove.isRangedAttack()) {
-							PieceActor pieceActor;
-							pieceActor = captured.getPieceActor();
-							if (captured != null) {
-								ArrowActor arrowActor = new ArrowActor(skin);
-								gameScreen.addActor(arrowActor);
-								// Dragons breathe fire, everyone else throws an axe
-								if (attacker instanceof DragonPiece) {
-									arrowActor.throwFire(attacker, captured);
-									pieceActor.setFireAttack();
-								} else {
-									arrowActor.throwAxe(attacker, captured);
-								}
-								
-								captured.setCaptured(true);
-							}
-							
-							attacker.getPieceActor().rangedAttack();
-						} else {
-							// After a normal move the piece sits at the destination, so its actor
-							// is fetched from there.
-							Piece piece = board[bestMove.destX][bestMove.destY];
-							PieceActor pieceActor = piece.getPieceActor();
-							if (bestMove.rotating) {
-								pieceActor.rotatePiece();
+					final ToonAction bestMove = minMax.minimax(currentPlayer.getSkillLevel(), false);
+					// The move is replayed on the render thread, which acts on and draws the same
+					// board, actors and stage.
+					Gdx.app.postRunnable(new Runnable() {
+						@Override
+						public void run() {
+							// With no legal move the game is ended here. Otherwise the state would stay
+							// AI_TURN and the player could never move again.
+							if (bestMove == null) {
+								//prevent zombie state
+								gameOverMessage = "Unable to Move";
+								state = State.GAMEOVER;
+								changeScreen(ScreenState.GAMEOVER_MENU);
 							} else {
-								pieceActor.moveToGrid(bestMove.destX, bestMove.destY);
+								bestMove.setBoard(board);
+								// Read before performMove, which may empty the start square.
+								Piece attacker = board[bestMove.startX][bestMove.startY];
+								Piece captured = bestMove.performMove();
+								if (captured != null) {
+									captured.setCaptured(true);
+								}
+								state = State.ANIMATE_AI;
+								// In a ranged attack the attacker stays put and only the target is
+								// animated.
+								if (bestMove.isRangedAttack()) {
+									PieceActor pieceActor;
+									pieceActor = captured.getPieceActor();
+									if (captured != null) {
+										ArrowActor arrowActor = new ArrowActor(skin);
+										gameScreen.addActor(arrowActor);
+										// Dragons breathe fire, everyone else throws an axe
+										if (attacker instanceof DragonPiece) {
+											arrowActor.throwFire(attacker, captured);
+											pieceActor.setFireAttack();
+										} else {
+											arrowActor.throwAxe(attacker, captured);
+										}
+								
+										captured.setCaptured(true);
+									}
+							
+									attacker.getPieceActor().rangedAttack();
+								} else {
+									// After a normal move the piece sits at the destination, so its actor
+									// is fetched from there.
+									Piece piece = board[bestMove.destX][bestMove.destY];
+									PieceActor pieceActor = piece.getPieceActor();
+									if (bestMove.rotating) {
+										pieceActor.rotatePiece();
+									} else {
+										pieceActor.moveToGrid(bestMove.destX, bestMove.destY);
+									}
+								}
+								if (!isGameOver())
+									suggestMove(true);
+								gameMenu.aiTurnCompleted();
 							}
 						}
-						if (!isGameOver())
-							suggestMove(true);
-						gameMenu.aiTurnCompleted();
-					}
+					});
 				}
 			}).start();
 		}
@@ -698,19 +706,30 @@ public class MessGame extends ApplicationAdapter {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Label thinkingLabel = new Label("Thinking...", skin, "font72");
+				final Label thinkingLabel = new Label("Thinking...", skin, "font72");
 				thinkingLabel.setWidth(640);
 				// Horizontally centred across the 640 width, at half of the 960 height.
 				thinkingLabel.setY(480);
 				thinkingLabel.setAlignment(Align.center);
-				stage.addActor(thinkingLabel);
+				// The stage is changed on the render thread only, which acts on and draws it.
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						stage.addActor(thinkingLabel);
+					}
+				});
 				
 				MinMaxAlphaBataPruning minMax = new MinMaxAlphaBataPruning(com.solsaro.mess.board.Board.clone(board), true, isWipeWin);
 				hintMove = minMax.minimax(2, false);
-				// Always leaves the game in HUMAN_TURN. The callback runs on the worker thread.
-				state = State.HUMAN_TURN;
-				thinkingLabel.remove();
-				hintCallback.completed();
+				// Always leaves the game in HUMAN_TURN. The callback runs on the render thread.
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						state = State.HUMAN_TURN;
+						thinkingLabel.remove();
+						hintCallback.completed();
+					}
+				});
 			}
 		}).start();
 	}
@@ -1043,18 +1062,18 @@ public class MessGame extends ApplicationAdapter {
 							coinImage.remove();
 						}
 					})));
-			final Label paid = new Label(coinAmount + " DDs", skin, "font72");
-			paid.setX((640f - paid.getGlyphLayout().width) / 2f);
-			paid.setY(360f);
-			paid.addAction(Actions.sequence(Actions.fadeOut(0), Actions.fadeIn(1f), Actions.fadeOut(1f), Actions.run(new Runnable() {
-				@Override
-				public void run() {
-					paid.remove();
-				}
-			})));
-			coinGroup.addActor(paid);
-			paid.toFront();
 		}
+		final Label paid = new Label(coinAmount + " DDs", skin, "font72");
+		paid.setX((640f - paid.getGlyphLayout().width) / 2f);
+		paid.setY(360f);
+		paid.addAction(Actions.sequence(Actions.fadeOut(0), Actions.fadeIn(1f), Actions.fadeOut(1f), Actions.run(new Runnable() {
+			@Override
+			public void run() {
+				paid.remove();
+			}
+		})));
+		coinGroup.addActor(paid);
+		paid.toFront();
 		coinGroup.toFront();
 	}
 
@@ -1093,8 +1112,9 @@ public class MessGame extends ApplicationAdapter {
 		
 		@Override
 		public void resultsCallback(boolean wasShare) {
-			// Pays 20 only if today's key is unused, then marks it used.
-			if (currentHelp.displayHelp(getDailyShareHelpId())) {
+			// Pays 20 only for a share that went through and only if today's key is unused, then
+			// marks it used.
+			if (wasShare && currentHelp.displayHelp(getDailyShareHelpId())) {
 				MESS_GAME.currentPlayer.addDDs(20);
 				MESS_GAME.payCoins(20, 15, 0);
 				currentHelp.helped(getDailyShareHelpId());
@@ -1129,13 +1149,15 @@ public class MessGame extends ApplicationAdapter {
 		try {
 			region = regions.get(index);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new GdxRuntimeException("No region " + graphicName + " at index " + index, e);
 		}
         Texture texture = region.getTexture();
         texture.getTextureData().prepare();
         Pixmap texturePixmap = texture.getTextureData().consumePixmap();
         Pixmap pixmap = new Pixmap(region.getRegionWidth(), region.getRegionHeight(), texturePixmap.getFormat());
         pixmap.drawPixmap(texturePixmap, 0, 0, region.getRegionX(), region.getRegionY(), region.getRegionWidth(), region.getRegionHeight());		
+        if (texture.getTextureData().disposePixmap())
+        	texturePixmap.dispose();
         return pixmap;
 	}
 	
@@ -1217,6 +1239,7 @@ public class MessGame extends ApplicationAdapter {
 		
 		// The logo is drawn at half size, starting at half its own width from the left.
 		stadiumPixmap.drawPixmap(dragzlePixmap, 0, 0, dragzlePixmap.getWidth(), dragzlePixmap.getHeight(), dragzlePixmap.getWidth() / 2,  0, dragzlePixmap.getWidth() / 2, dragzlePixmap.getHeight() / 2);
+		dragzlePixmap.dispose();
 		
 		// Draw each photo 
 		for (PhotoSpot photoSpot : photoSpots) {
@@ -1229,6 +1252,7 @@ public class MessGame extends ApplicationAdapter {
 				
 				stadiumPixmap.setColor(Color.rgba8888(1f, 0f, 0f, 0.5f));
 				stadiumPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), photoSpot.x, photoSpot.y - 50, width, height);
+				pixmap.dispose();
 			
     			String imageName = (String) currentDress.getDressedMap().get(photoSpot.toonType);
     			if (imageName != null) {
@@ -1237,6 +1261,7 @@ public class MessGame extends ApplicationAdapter {
     				// up with the piece.
     				int yOffSet = pixmap.getHeight() - 128;
     				stadiumPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), photoSpot.x, photoSpot.y - 50 - yOffSet, width, height);
+    				pixmap.dispose();
     			}
 		}
 		

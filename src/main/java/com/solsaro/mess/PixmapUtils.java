@@ -33,6 +33,7 @@ public class PixmapUtils {
         offsetX += glyph.width;
       }
     }
+    fontPixmap.dispose();
     
     return false;
   }

@@ -45,7 +45,8 @@ public class ScreenshotFactory {
 				MessGame.MESS_GAME.dragzleAPI.sharePic(extRoot + fileName,
 						comment, MessGame.MESS_GAME.shareResults);
 			} catch (Exception e) {
-				Gdx.app.log("DRAGZLE", "ERROR");
+				Gdx.app.error("DRAGZLE", "Unable to share the screenshot", e);
+				MessGame.MESS_GAME.shareResults.resultsCallback(false);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import static com.solsaro.mess.MessGame.ScreenState.*;
 import static com.solsaro.mess.MessGame.State.*;
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.*;
 import com.badlogic.gdx.scenes.scene2d.ui.*;
 import com.badlogic.gdx.utils.Base64Coder;
@@ -19,6 +20,7 @@ import com.solsaro.mess.screen.ButtonCodes;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +102,33 @@ public class GamePlayTest {
 		assertEquals(22, game.currentPlayer.getDragzleDollars());
 		assertNotNull(label("Gem")); // offered again
 		tap(label("Cancel"));
+	}
+
+	@Test
+	public void theHintAndTheAiMoveChangeTheGameOnTheRenderThreadOnly() throws Exception {
+		level();
+		Thread[] threads = new Thread[2];
+		Gdx.app.postRunnable(() -> threads[0] = Thread.currentThread()); // the render thread
+		game.hintMove(false, () -> threads[1] = Thread.currentThread());
+		for (int i = 0; i < 3000 && threads[1] == null; i++) {
+			Thread.sleep(10);
+		}
+		assertSame(threads[0], threads[1]);
+
+		CountDownLatch rendering = new CountDownLatch(1);
+		Gdx.app.postRunnable(() -> { // the render thread is busy until the latch opens
+			try {
+				rendering.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		String human = com.solsaro.mess.board.Board.encodeBoard64(game.board);
+		game.aiTurn();
+		Thread.sleep(1500); // the search ends on its own thread
+		assertEquals(human, com.solsaro.mess.board.Board.encodeBoard64(game.board));
+		rendering.countDown();
+		settle();
+		assertNotEquals(human, com.solsaro.mess.board.Board.encodeBoard64(game.board));
 	}
 
 	@Test
