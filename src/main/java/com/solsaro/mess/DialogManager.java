@@ -168,7 +168,6 @@ public class DialogManager {
             dragzleAPI.playAd();
             // change last ad time to zero
             messGame.currentPlayer.setLastAdTime(0);
-            messGame.sleep(1000);
             messGame.currentPlayer.setDragzleDollars(messGame.currentPlayer.getDragzleDollars() + 20);
             messGame.payCoins(DragzleDollars.earn, 15, 900);
             dialog.remove();

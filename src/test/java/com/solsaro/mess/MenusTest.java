@@ -187,7 +187,9 @@ public class MenusTest {
 	@Test
 	public void earnPays20AndBackOnEveryThirdStartOffersTheRateUsDialog() throws Exception {
 		game.currentPlayer.setDragzleDollars(0);
+		long tapped = System.currentTimeMillis();
 		tap(button("earnMain"));
+		assertTrue("the earn button held up the game", System.currentTimeMillis() - tapped < 1000);
 		assertEquals(20, game.currentPlayer.getDragzleDollars());
 		Field played = PreferenceManager.class.getDeclaredField("played");
 		played.setAccessible(true);

@@ -76,7 +76,6 @@ public class GameOverMenu extends Table {
 				// Resets the last ad time to 0 and pays out 20 through payCoins, then adds 20 DDs
 				// to the player.
 				messGame.currentPlayer.setLastAdTime(0);
-				messGame.sleep(1000);
 				messGame.payCoins(20, 15, 900);
 				messGame.currentPlayer.addDDs(20);
 				show();

@@ -252,7 +252,6 @@ public class MainMenu extends Group {
                 messGame.dragzleAPI.playAd();
                 messGame.currentPlayer.setLastAdTime(0);
 
-                messGame.sleep(1000);
                 messGame.payCoins(20, 15, 0);
 
                 messGame.currentPlayer.addDDs(20);

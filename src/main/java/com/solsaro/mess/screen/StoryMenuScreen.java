@@ -834,7 +834,6 @@ public class StoryMenuScreen extends Table {
                         AssetSounds.play(messGame.assetSounds.clickUp);
                         messGame.dragzleAPI.playAd();
                         messGame.currentPlayer.setLastAdTime(0);
-                        messGame.sleep(1000);
                         // Credits 20, then builds a fresh dialog for the same board so the offer
                         // reflects the new balance: 10 becomes 30 and the Yes/No dialog appears.
                         // The new dialog is added before this one is removed.
