@@ -9,6 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.*;
 import com.solsaro.mess.MessGame.ScreenState;
 import com.solsaro.mess.accessories.Accessories;
 import com.solsaro.mess.accessories.Accessory;
+import com.solsaro.mess.screen.ShopScreen;
+import java.lang.reflect.Field;
 import java.util.*;
 import java.util.List;
 import org.junit.Test;
@@ -31,6 +33,9 @@ public class ShopTest {
 		act(1);
 		Map<String, Table> rows = rows(50);
 		assertEquals(Arrays.asList("Party Hat", "Bow Tie", "Sunglasses", "Crown"), new ArrayList<>(rows.keySet()));
+		Field toon = ShopScreen.class.getDeclaredField("selectedToonImage"); // the toon a tapped accessory is previewed on
+		toon.setAccessible(true);
+		assertEquals("DRAGON", ((Actor) toon.get(find(ShopScreen.class::isInstance).get(0))).getUserObject());
 
 		tap(rows.get("Party Hat").getChildren().get(3)); // a row: name, picture, buy_real_button, buy_dd_button
 		tap(((Dialog) find(a -> a instanceof Dialog).get(0)).getButtonTable().getChildren().first());

@@ -237,7 +237,6 @@ public class ShopScreen extends BaseScreen {
 						for (Image image : dragzleImages) {
 							String storedType = (String) image.getUserObject();
 							String lastSelected = selectedToon.toString();
-							selectedToonImage = image;
 							if (storedType.equals(lastSelected)) {
 								selectDragzle(image);
 							}
