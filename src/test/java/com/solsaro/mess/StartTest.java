@@ -3,6 +3,8 @@ package com.solsaro.mess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
+
 import org.junit.Test;
 
 public class StartTest {
@@ -12,5 +14,8 @@ public class StartTest {
 		assertTrue(game.assetManager.isFinished());
 		assertTrue(game.mainMenu.hasParent());
 		assertEquals(MessGame.ScreenState.MAIN_MENU, game.screenState);
+		int textures = Texture.getNumManagedTextures();
+		GameHarness.act(15); // the splash's chases run on behind the menu, a few seconds each
+		assertEquals(textures, Texture.getNumManagedTextures());
 	}
 }

@@ -113,8 +113,8 @@ public class SplashScreen extends Group {
 	}
 	
 	/**
-	 * Starts one chase across the screen; when the follower finishes, both are removed and a new
-	 * chase starts, so this loops for as long as the screen acts.
+	 * Starts one chase across the screen; when the follower finishes, both are removed, their
+	 * textures disposed, and a new chase starts, so this loops for as long as the screen acts.
 	 */
 	private void createChase() {
 		List<String> leadGuys = goodGuys;
@@ -124,8 +124,10 @@ public class SplashScreen extends Group {
 			followGuys = goodGuys;
 		}
 		// Indexes 0 to 4 are picked, so each list needs at least five entries.
-		final Image lead = new Image(loadTexture(leadGuys.get(MathUtils.random(0, 4))));
-		final Image following = new Image(loadTexture(followGuys.get(MathUtils.random(0, 4))));
+		final Texture leadTexture = loadTexture(leadGuys.get(MathUtils.random(0, 4)));
+		final Texture followingTexture = loadTexture(followGuys.get(MathUtils.random(0, 4)));
+		final Image lead = new Image(leadTexture);
+		final Image following = new Image(followingTexture);
 		// direction is +1 (left to right) or -1 (right to left); the start is 100 px off the
 		// matching edge.
 		int direction = MathUtils.random(0, 1);
@@ -143,7 +145,7 @@ public class SplashScreen extends Group {
 		lead.setOrigin(lead.getWidth()/2-20f, lead.getHeight()/2);
 		lead.setPosition(start, verb);
 		lead.setScale(scale);
-		following.setOrigin(lead.getWidth()/2, lead.getHeight()/2-20f);
+		following.setOrigin(following.getWidth()/2, following.getHeight()/2-20f);
 		following.setPosition(start - 300*direction, verb);
 		following.setScale(scale);
 		// Smaller creatures move slower: scale 1.0 takes 2 s, scale 0.5 takes 3 s.
@@ -158,6 +160,8 @@ public class SplashScreen extends Group {
 			public void run() {
 				lead.remove();
 				following.remove();
+				leadTexture.dispose();
+				followingTexture.dispose();
 				createChase();
 			}
 		})));
