@@ -5,9 +5,12 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.*;
 import com.solsaro.mess.back.BackButton;
@@ -15,9 +18,11 @@ import com.solsaro.mess.MessGame.ScreenState;
 import com.solsaro.mess.accessories.Accessories;
 import com.solsaro.mess.accessories.Accessory;
 import com.solsaro.mess.accessories.CurrentDress;
+import com.solsaro.mess.fair.ArcheryScreen;
 import com.solsaro.mess.persistence.Help;
 import com.solsaro.mess.persistence.Player;
 import com.solsaro.mess.persistence.PreferenceManager;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import java.lang.reflect.Field;
 import java.util.*;
 import java.util.List;
@@ -76,6 +81,75 @@ public class MenusTest {
 		assertEquals(1, owned); // won and saved
 		tap(((Dialog) find(a -> a instanceof Dialog).get(0)).getButtonTable().getChildren().first());
 		assertEquals(ScreenState.DRESSING_ROOM_SCREEN, game.screenState);
+	}
+
+	@Test
+	public void archeryTimeoutUnderAnArrowShowsOneNextTargetAndArrowsFlyWhereTheBowPoints() {
+		Graphics graphics = Gdx.graphics;
+		Input input = Gdx.input;
+		Viewport view = game.viewport;
+		int[] bounds = { view.getScreenX(), view.getScreenY(), view.getScreenWidth(), view.getScreenHeight() };
+		try {
+			game.changeScreen(ScreenState.FAIR_ARCHERY);
+			closeDialogs(); // the fair's help, then the game's, which starts Ready, Set, Go
+			act(2.4f);
+			Actor screen = find(a -> a instanceof ArcheryScreen).get(0);
+			Actor label = find(a -> a instanceof Label && ((Label) a).textEquals("Score 0 on 1 targets.")).get(0);
+			act(4.9f); // the first target is about to time out
+			shoot(screen, 640, 960, 320, 100); // pulled up, so the arrow flies down and misses
+			act(1.2f);
+			assertEquals("Score 0 on 2 targets.", ((Label) label).getText().toString());
+
+			Actor bow = find(a -> a instanceof Image && ((Image) a).getDrawable() == game.skin.getDrawable("fair/bow")).get(0);
+			Actor arrow = find(a -> a instanceof Image && ((Image) a).getDrawable() == game.skin.getDrawable("fair/arrow")).get(0);
+			Vector2 pivot = new Vector2(bow.getX() + bow.getOriginX(), bow.getY() + bow.getOriginY());
+			Vector2 start = new Vector2(arrow.getX(), arrow.getY());
+			Vector2 pull = shoot(screen, 1080, 1920, 300, 1700); // a phone screen, pulled down and left
+			act(0.2f);
+			float flight = new Vector2(arrow.getX(), arrow.getY()).sub(start).angleDeg();
+			assertEquals(pivot.sub(pull).angleDeg(), flight, 0.5f);
+			assertEquals(bow.getRotation() + 90, flight, 0.5f);
+		} finally {
+			Gdx.graphics = graphics;
+			Gdx.input = input;
+			view.setScreenBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
+		}
+	}
+
+	/** Aims on a screen of the given pixels by holding a touch at pixel (x, y), lets go there, and returns the stage point. */
+	private static Vector2 shoot(Actor screen, int width, int height, int x, int y) {
+		Gdx.graphics = new MockGraphics() {
+			@Override
+			public int getWidth() {
+				return width;
+			}
+
+			@Override
+			public int getHeight() {
+				return height;
+			}
+		};
+		game.viewport.update(width, height, true);
+		Gdx.input = new MockInput() {
+			@Override
+			public boolean isTouched() {
+				return true;
+			}
+
+			@Override
+			public int getX() {
+				return x;
+			}
+
+			@Override
+			public int getY() {
+				return y;
+			}
+		};
+		act(0.05f);
+		Vector2 point = game.stage.screenToStageCoordinates(new Vector2(x, y));
+		press(screen, point.x, point.y, 0);
+		return point;
 	}
 
 	@Test

@@ -95,16 +95,14 @@ public class ArcheryScreen extends FairScreen {
 		
 		bowImage.clear();
 
+		clearListeners();
 		this.addListener(new ActorGestureListener() {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				if (archeryGameState == ArcheryGameState.NOTCHED){
 					AssetSounds.play(MessGame.MESS_GAME.assetSounds.bow_release_arrow_03);
 				
-					// Converts screen pixels to the 640-wide stage. For example, a 1080-pixel-wide
-					// screen gives a scale of about 0.593.
-					float scale = 640f/Gdx.graphics.getWidth();
-					Vector2 direction = new Vector2(pivotX-aimX*scale, pivotY-releaseY*scale);
+					Vector2 direction = new Vector2(pivotX-aimX, pivotY-releaseY);
 					// The arrow flies from the touch point through the pivot, away from the pull.
 					// Normalising to 1200 makes every shot travel the same distance in 1 s,
 					// however far the player pulled.
@@ -112,8 +110,8 @@ public class ArcheryScreen extends FairScreen {
 					direction.scl(1200);
 					SequenceAction sequenceAction = new SequenceAction();
 					sequenceAction.addAction(Actions.moveTo(pivotX - arrowImage.getOriginX() + direction.x, pivotY - arrowImage.getOriginY() + direction.y, 1.0f));
-					// This runs only on a miss. A hit clears the arrow's actions first, so this
-					// reset and moveTarget() are skipped.
+					// This runs only on a miss. A hit, or the target timing out first, clears the
+					// arrow's actions, so this reset and moveTarget() are skipped.
 					sequenceAction.addAction(Actions.run(new Runnable() {
 						@Override
 						public void run() {
@@ -224,6 +222,10 @@ public class ArcheryScreen extends FairScreen {
 			sequenceAction.addAction(Actions.run(new Runnable() {
 				@Override
 				public void run() {
+					// A timeout also ends an arrow still in flight, so its miss path does not
+					// call moveTarget() a second time.
+					arrowImage.clearActions();
+					archeryGameState = ArcheryGameState.NOTCHED;
 					moveTarget();
 				}
 			}));
@@ -241,12 +243,13 @@ public class ArcheryScreen extends FairScreen {
 	public void act(float delta) {
 
 		if (Gdx.input.isTouched()){
-			aimX=Gdx.input.getX();
-			// Input Y counts down from the top, so subtracting from 960 makes it count up from the
+			// Converts the touch from screen pixels to stage units, whose Y counts up from the
 			// bottom.
-			releaseY = -Gdx.input.getY() + 960;
+			Vector2 touch = getStage().screenToStageCoordinates(new Vector2(Gdx.input.getX(), Gdx.input.getY()));
+			aimX=(int) touch.x;
+			releaseY = (int) touch.y;
 			
-			double dx =Gdx.graphics.getWidth()/2-aimX;
+			double dx =pivotX-aimX;
 			double dy = pivotY-releaseY;
 			
 			double angle=Math.atan2(dy, dx);
