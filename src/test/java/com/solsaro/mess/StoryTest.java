@@ -12,6 +12,7 @@ import com.solsaro.mess.board.GameUtils;
 import com.solsaro.mess.board.ToonAction;
 import com.solsaro.mess.persistence.*;
 import com.solsaro.mess.pieces.Piece;
+import com.solsaro.mess.screen.CutSceneScreen;
 import com.solsaro.mess.screen.StoryMenuScreen;
 
 import java.io.File;
@@ -117,6 +118,13 @@ public class StoryTest {
 		game.changeScreen(STORY_MENU); // every board won: the end scene plays, once
 		assertEquals(CUT_SCENE, game.screenState);
 		assertTrue(menu.story.isEndSceneViewed());
+		CutSceneScreen.setScene(0, MAIN_MENU); // its play button now leads to the main menu
+		try {
+			tap(button("corner"));
+		} finally {
+			CutSceneScreen.setScene(0, STORY_MENU);
+		}
+		assertEquals(MAIN_MENU, game.screenState);
 		open();
 	}
 

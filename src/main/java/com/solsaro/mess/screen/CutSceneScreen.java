@@ -3,6 +3,7 @@ package com.solsaro.mess.screen;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -47,9 +48,15 @@ public class CutSceneScreen extends Group {
 		this.messGame = messGame; 
    		Skin skin = messGame.skin;
     	playButton = new Button(skin,"corner");
-    	// The listener reads backtoScreen once, here; a later setScene does not change this
-    	// button's target.
-    	playButton.addListener(new ButtonActorGestureListener(messGame,backtoScreen));
+    	// The listener reads backtoScreen on each tap, so a later setScene changes this button's
+    	// target.
+    	playButton.addListener(new ButtonActorGestureListener(messGame,backtoScreen) {
+    		@Override
+    		public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+    			screenState = backtoScreen;
+    			super.touchUp(event, x, y, pointer, button);
+    		}
+    	});
     	playButton.setX(507);
 
     	label = new Label("Long Piece of Text\n    1)Long Piece of Text Long\n    2) Piece of Text Long Piece of Text ",skin,"font48");
