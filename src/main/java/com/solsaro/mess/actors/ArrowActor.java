@@ -33,18 +33,11 @@ public class ArrowActor extends Actor {
 		setPosition(attacker.getPieceActor().getX(), attacker.getPieceActor()
 				.getY());
 
-		// Arguments are (dx, dy), so 0 means straight up before the +90 offset.
-		float rads = MathUtils.atan2(target.getPieceActor().getX()
-				- attacker.getPieceActor().getX(),
-				target.getPieceActor().getY() - attacker.getPieceActor().getY());
-		float degrees = rads * MathUtils.radiansToDegrees + 90;
-
-		// Only exactly 0 and 180 are swapped, which mirrors shots pointing straight left or right.
-		if (degrees == 0) {
-			degrees = 180;
-		} else if (degrees == 180) {
-			degrees = 0;
-		}
+		// Arguments are (dy, dx), so the rotation is the shot's angle, 0 meaning straight right.
+		float rads = MathUtils.atan2(target.getPieceActor().getY()
+				- attacker.getPieceActor().getY(),
+				target.getPieceActor().getX() - attacker.getPieceActor().getX());
+		float degrees = rads * MathUtils.radiansToDegrees;
 
 		setRotation(degrees);
 
