@@ -285,9 +285,11 @@ public class PieceActor extends Actor {
 		} else {
 			pieceSprite.setColor(Color.WHITE);
 			// Cancels the +5/-5 shadow shift applied above, so the body is drawn at the actor
-			// position.
-			pieceSprite.setX(pieceSprite.getX() - 5);// undo the shadow offset
-			pieceSprite.setY(pieceSprite.getY() + 5);// undo the shadow offset
+			// position. Walls draw no shadow, so they have no shift to cancel.
+			if (!(piece instanceof WallPiece)) {
+				pieceSprite.setX(pieceSprite.getX() - 5);// undo the shadow offset
+				pieceSprite.setY(pieceSprite.getY() + 5);// undo the shadow offset
+			}
 			pieceSprite.draw(batch);
 			if (extraSprite != null) {
 				extraSprite.setColor(Color.WHITE);

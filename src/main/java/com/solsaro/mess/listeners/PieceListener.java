@@ -179,7 +179,7 @@ public class PieceListener extends ActorGestureListener {
 				dx = -1;
 				dy = -1;
 			} else if (degrees >= -260 && degrees <= -180
-					|| degrees >= 90 && degrees <= 170) {
+					|| degrees >= 90 && degrees <= 180) {
 				dx = 1;
 				dy = -1;
 			} else if (degrees >= 0 && degrees <= 90) {
