@@ -44,9 +44,9 @@ public class DragonPiece extends BasePiece {
     public ToonAction canMove(Piece[][] board, ToonAction move) {
         boolean canMove = true;
         // Fills dx and dy from the start and destination. A zero delta is rejected because it
-        // would target the dragon's own square.
+        // would target the dragon's own square; one that does not reduce to a neighbour is refused.
         move.calculateDelta();
-        if (move.dx == 0 && move.dy == 0) {
+        if ((move.dx == 0 && move.dy == 0) || Math.abs(move.dx) > 1 || Math.abs(move.dy) > 1) {
             canMove = false;
         }
         ToonAction testMove = null;

@@ -43,7 +43,9 @@ public class ElfPiece extends BasePiece {
     public ToonAction canMove(final Piece[][] board, final ToonAction move) {
         boolean canMove = true;
         move.calculateDelta();
-        if (move.dx == 0 && move.dy == 0) {
+        // calculateDelta reduces a request in line to its unit step; only an orthogonal one is
+        // accepted, as validActions offers.
+        if (Math.abs(move.dx) + Math.abs(move.dy) != 1) {
             canMove = false;
         }
         ToonAction testMove = null;

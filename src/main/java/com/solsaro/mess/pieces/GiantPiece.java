@@ -45,10 +45,10 @@ public class GiantPiece extends BasePiece {
     @Override
     public ToonAction canMove(Piece[][] board, ToonAction move) {
         boolean canMove = true;
-        // The raw delta is passed to traverse unchanged, so the one-step limit comes only from the
-        // deltas validActions generates.
+        // calculateDelta reduces a request in line to its unit step; only an orthogonal one is
+        // accepted, as validActions offers.
         move.calculateDelta();
-        if (move.dx == 0 && move.dy == 0) {
+        if (Math.abs(move.dx) + Math.abs(move.dy) != 1) {
             canMove = false;
         }
         ToonAction testMove = null;

@@ -34,10 +34,10 @@ public class GolemPiece extends BasePiece {
     @Override
     public ToonAction canMove(final Piece[][] board, final ToonAction move) {
         boolean canMove = true;
-        // The raw delta goes straight to traverse, so any single-step limit comes from the deltas
-        // validActions uses.
+        // calculateDelta reduces a request in line to its unit step; only an orthogonal one is
+        // accepted, as validActions offers.
         move.calculateDelta();
-        if (move.dx == 0 && move.dy == 0) {
+        if (Math.abs(move.dx) + Math.abs(move.dy) != 1) {
             canMove = false;
         }
         ToonAction testMove = null;

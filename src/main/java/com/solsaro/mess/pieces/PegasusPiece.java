@@ -44,7 +44,8 @@ public class PegasusPiece extends BasePiece {
     public ToonAction canMove(Piece[][] board, ToonAction move) {
         boolean canMove = true;
         move.calculateDelta();
-        if (move.dx == 0 && move.dy == 0) {
+        // Orthogonal only: a request with both deltas non-zero is refused.
+        if ((move.dx == 0 && move.dy == 0) || (move.dx != 0 && move.dy != 0)) {
             canMove = false;
         }
 

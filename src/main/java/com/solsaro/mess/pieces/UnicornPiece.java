@@ -71,7 +71,7 @@ public class UnicornPiece extends BasePiece {
 		} else if (action.destX < 0 || action.destY < 0) {
 			actionAllowed = false;
 		} else if (this.isDiagonal()) {
-			if (action.dx == 0 || action.dy == 0) {
+			if (Math.abs(action.dx) != Math.abs(action.dy)) {
 				actionAllowed = false;
 			}
 		} else {

@@ -171,6 +171,7 @@ public class RulesTest {
 				1, 2, J + GOOD, 0, 0, 0, 0, P, 0, 0);
 		Piece dragon = bd[2][2];
 		assertEquals("[1,1!, 1,3, 2,1, 3,1, 3,3]", acts(bd, 2, 2));
+		assertNull("no knight's jump", dragon.canMove(bd, ToonAction.getAction(2, 2, 4, 3, false, bd)));
 		assertNull("two squares is out of reach",
 				dragon.canAttack(bd, ToonAction.getAction(2, 2, 0, 0, true, bd)));
 		assertNull("golems are fireproof", dragon.canAttack(bd, ToonAction.getAction(2, 2, 2, 3, true, bd)));
@@ -182,6 +183,9 @@ public class RulesTest {
 		bd = board(2, 2, E + GOOD, 0, 0, 2, 3, D, 0, 0, 2, 1, G, 0, 0, 0, 2, J, 0, 0, 3, 2, T, 0, 0, 3, 3, E, 0, 0);
 		Piece elf = bd[2][2];
 		assertEquals("[1,2, 2,3!, 3,2]", acts(bd, 2, 2));
+		assertEquals(1, elf.canMove(bd, ToonAction.getAction(2, 2, 1, 2, false, bd)).destX);
+		assertNull("no diagonal step", elf.canMove(bd, ToonAction.getAction(2, 2, 1, 1, false, bd)));
+		assertNull("no knight's jump", elf.canMove(bd, ToonAction.getAction(2, 2, 4, 3, false, bd)));
 		assertNull("no diagonal arrows", elf.canAttack(bd, ToonAction.getAction(2, 2, 3, 3, true, bd)));
 		ToonAction arrow = elf.canAttack(bd, ToonAction.getAction(2, 2, 2, 4, true, bd));
 		assertEquals("the arrow stops at the first piece", 3, arrow.destY);
@@ -199,12 +203,17 @@ public class RulesTest {
 	@Test
 	public void meleePiecesMoveByTheirRules() {
 		// Giant: orthogonal step onto empty, wall or any enemy; only its own side blocks it
-		Piece[][] bd = board(2, 2, J + GOOD, 0, 0, 2, 3, W, 0, 0, 2, 1, G, 0, 0, 1, 2, E + GOOD, 0, 0);
+		Piece[][] bd = board(2, 2, J + GOOD, 0, 0, 2, 3, W, 0, 0, 2, 1, G, 0, 0, 1, 2, E + GOOD, 0, 0, 4, 3, E, 0, 0);
 		assertEquals("[2,1, 2,3, 3,2]", acts(bd, 2, 2));
+		assertEquals(1, bd[2][2].canMove(bd, ToonAction.getAction(2, 2, 2, 1, false, bd)).destY);
+		assertNull("no diagonal step", bd[2][2].canMove(bd, ToonAction.getAction(2, 2, 3, 3, false, bd)));
+		assertNull("no capture from afar", bd[2][2].canMove(bd, ToonAction.getAction(2, 2, 4, 3, false, bd)));
 
 		// Golem: orthogonal step onto empty or enemy treasure only
 		bd = board(2, 2, G + GOOD, 0, 0, 2, 3, T, 0, 0, 2, 1, E, 0, 0, 1, 2, W, 0, 0);
 		assertEquals("[2,3, 3,2]", acts(bd, 2, 2));
+		assertNull("no diagonal step", bd[2][2].canMove(bd, ToonAction.getAction(2, 2, 3, 3, false, bd)));
+		assertNull("no knight's jump", bd[2][2].canMove(bd, ToonAction.getAction(2, 2, 4, 3, false, bd)));
 
 		// Pegasus: jumps two squares over anything onto empty or an enemy (not golem, not wall),
 		// else one step onto empty or enemy treasure
@@ -213,6 +222,7 @@ public class RulesTest {
 		assertEquals("[1,2, 2,4, 3,2]", acts(bd, 2, 2));
 		assertEquals("a blocked two-square request lands one square on", 1,
 				bd[2][2].canMove(bd, ToonAction.getAction(2, 2, 0, 2, false, bd)).destX);
+		assertNull("no diagonal jump", bd[2][2].canMove(bd, ToonAction.getAction(2, 2, 4, 4, false, bd)));
 
 		// Unicorn: slides straight or diagonally (per its mode) until blocked, taking the enemy it
 		// runs into (not a golem or wall); it may always turn in place
@@ -224,6 +234,7 @@ public class RulesTest {
 		uni.setDiagonal(true);
 		assertEquals("[0,4, 2,2@, 3,1, 4,4]", acts(bd, 2, 2));
 		assertNull(uni.canMove(bd, ToonAction.getAction(2, 2, 2, 3, false, bd)));
+		assertNull("no knight's jump", uni.canMove(bd, ToonAction.getAction(2, 2, 3, 4, false, bd)));
 		ToonAction slide = uni.canMove(bd, ToonAction.getAction(2, 2, 3, 3, false, bd));
 		assertEquals("slides to the end", 4, slide.destX);
 		assertEquals(4, slide.destY);
