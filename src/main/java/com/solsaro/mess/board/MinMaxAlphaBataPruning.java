@@ -141,6 +141,7 @@ public class MinMaxAlphaBataPruning {
 	public ToonAction minimax(int skillLevel, boolean extraDepth ){
 		this.extraDepth = extraDepth;
 		this.skillLevel = skillLevel;
+		bestMove = null;
 		 maxDepth = getDynamicDepth(board);
 		 Stopwatch stopwatch = new Stopwatch();
 		 stopwatch.start();
@@ -363,9 +364,10 @@ public class MinMaxAlphaBataPruning {
 
 	
 	public int evaluateWipeWin(Piece[][] board , boolean maxIsGoodPlayer, ToonAction lastMove) {
-		// Taking the evil treasure rates as the worst possible outcome.
+		// Taking the evil treasure loses the game for GOOD: the worst outcome for a GOOD maximiser,
+		// the best for an EVIL one.
 		if(lastMove.takenPiece instanceof TreasurePiece && lastMove.takenPiece.getOwner() == PieceOwner.EVIL){
-			return -INFINITY;
+			return maxIsGoodPlayer ? -INFINITY : INFINITY;
 		}
 		int shortestPathValue = 25;
 		int evilForce = 0;

@@ -239,4 +239,14 @@ public class RulesTest {
 		assertEquals("slides to the end", 4, slide.destX);
 		assertEquals(4, slide.destY);
 	}
+
+	@Test
+	public void wipeWinRatesGoodTakingTheEvilGemsAsGoodsLoss() {
+		Piece[][] bd = board(1, 1, J + GOOD, 0, 0, 1, 2, T, 0, 0, 4, 4, T + GOOD, 0, 0, 3, 3, E, 0, 0);
+		ToonAction grab = ToonAction.getAction(1, 1, 1, 2, false, bd);
+		grab.performMove();
+		for (boolean good : new boolean[] {true, false})
+			assertEquals(good ? -MinMaxAlphaBataPruning.INFINITY : MinMaxAlphaBataPruning.INFINITY,
+					new MinMaxAlphaBataPruning(bd, good, true).evaluate(bd, good, grab));
+	}
 }
