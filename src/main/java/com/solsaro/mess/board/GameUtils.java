@@ -24,6 +24,7 @@ import java.lang.reflect.Array;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class GameUtils {
     static Comparator<VersusResults> versusResultsComparator = new Comparator<VersusResults>() {
         @Override
         public int compare(VersusResults o1, VersusResults o2) {
-            return o1.turnsGem > o2.turnsGem ? 1 : -1;
+            return Integer.compare(o1.turnsGem, o2.turnsGem);
         }
     };
 
@@ -62,7 +63,7 @@ public class GameUtils {
         public int compare(com.solsaro.mess.persistence.Board b1, com.solsaro.mess.persistence.Board b2) {
             int bv1 = b1.getGemScore() + b1.getTaScore();
             int bv2 = b2.getGemScore() + b2.getTaScore();
-            return bv1 > bv2 ? 1 : -1;
+            return Integer.compare(bv1, bv2);
         }
     };
 
@@ -668,7 +669,7 @@ public class GameUtils {
         for (int x = 0; x < board.length; x++) {
             for (int y = 0; y < board.length; y++) {
                 if (board[x][y] != null) {
-                    toons.append(board[x][y].getState());
+                    toons.append(Arrays.toString(board[x][y].getState()));
                 }
             }
         }
@@ -805,12 +806,9 @@ public class GameUtils {
                 if (!(cloneBoard[x][y] instanceof WallPiece)) {
                     cloneBoard[x][y] = null;
                 }
-                if (lee[x][y].equals("T")) {
+                if (startPos == null && lee[x][y].equals("T")) {
                     startPos = new Position(x, y);
                 }
-            }
-            if (startPos != null) {
-                break;
             }
         }
         // Relies on stepCount as left by the processLee call that built this grid.

@@ -3,6 +3,9 @@ package com.solsaro.mess.board;
 import static org.junit.Assert.*;
 
 import com.solsaro.mess.pieces.*;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import org.junit.Test;
@@ -248,5 +251,23 @@ public class RulesTest {
 		for (boolean good : new boolean[] {true, false})
 			assertEquals(good ? -MinMaxAlphaBataPruning.INFINITY : MinMaxAlphaBataPruning.INFINITY,
 					new MinMaxAlphaBataPruning(bd, good, true).evaluate(bd, good, grab));
+	}
+
+	@Test
+	public void shortestPathsFirstStepAndRescoringsSortOfTiedBoards() {
+		// the good elf at (3,0) walks to the evil gems at (0,0) through (1,0), where a good golem stands
+		Piece[][] bd = board(0, 0, T, 0, 0, 3, 0, E + GOOD, 0, 0, 1, 0, G + GOOD, 0, 0);
+		GameUtils.Position step = GameUtils.getFirstStepInShortestPathIgnoreToons(bd, bd[3][0]);
+		assertEquals(2, step.x);
+		assertEquals(0, step.y);
+
+		List<com.solsaro.mess.persistence.Board> scene = new ArrayList<com.solsaro.mess.persistence.Board>();
+		for (int i = 0; i < 40; i++) {
+			scene.add(new com.solsaro.mess.persistence.Board());
+			scene.get(i).setGemScore(i % 3);
+		}
+		Collections.sort(scene, GameUtils.levelComparator);
+		for (int i = 1; i < 40; i++)
+			assertTrue(scene.get(i - 1).getGemScore() <= scene.get(i).getGemScore());
 	}
 }
