@@ -158,6 +158,32 @@ public class MenusTest {
 		}
 	}
 
+	@Test
+	public void deletingASlotClearsItsDressAndDDsAtEverySkillAndNoOtherSlots() {
+		int mine = game.currentPlayer.getSlot(), other = (mine + 1) % 5;
+		dressSlot(other, true);
+		Player deleted = game.currentPlayer;
+		for (int skill : new int[] { 0, 2 }) {
+			deleted.setSkillLevel(skill);
+			deleted.setDragzleDollars(30);
+			game.currentDress.dressUp("ELF", "crown-elf");
+		}
+		dressSlot(mine, true);
+		try {
+			deleted.delete();
+			game.currentPlayer = Player.load(other);
+			for (int skill : new int[] { 0, 2 }) {
+				game.currentPlayer.setSkillLevel(skill);
+				assertEquals(0, game.currentPlayer.getDragzleDollars());
+				assertTrue(CurrentDress.load().getDressedMap().isEmpty());
+			}
+			game.loadPlayerData();
+			assertEquals("crown-elf", game.currentDress.getDressedMap().get("ELF"));
+		} finally {
+			dressSlot(mine, false);
+		}
+	}
+
 	/** Makes the slot current and gives it the crown (accessory 4) worn by the elf, or neither. */
 	private static void dressSlot(int slot, boolean crown) {
 		PreferenceManager.INSTANCE.setPlayerSlot(slot);

@@ -166,13 +166,12 @@ public class Player {
         prefs.remove("player_" + this.slot);
         prefs.flush();
 
-        Player currentPlayer = MessGame.MESS_GAME.currentPlayer;
-        // Dressed entries are removed under the current game player's prefix, which holds the
-        // skill level as well as the slot.
+        // Dressed entries are removed for all three skill levels of this slot, keyed as
+        // getPrefix() does: "dressed_1_0" to "dressed_1_2" for slot 1.
         prefs = Gdx.app.getPreferences("dressed");
-        prefs.remove("dressed" + currentPlayer.getPrefix());
-        prefs.remove("dressed" + currentPlayer.getPrefix());
-        prefs.remove("dressed" + currentPlayer.getPrefix());
+        prefs.remove("dressed_" + slot + "_" + 0);
+        prefs.remove("dressed_" + slot + "_" + 1);
+        prefs.remove("dressed_" + slot + "_" + 2);
         prefs.flush();
         MessGame.MESS_GAME.currentDress = CurrentDress.load();
         prefs = Gdx.app.getPreferences("progress");
@@ -183,11 +182,11 @@ public class Player {
         prefs.remove(slot+ "_" + 2 + "_" + "beginning");
         prefs.flush();
         this.setName("Player " + (slot+1));
-        this.setDragzleDollars(0);
+        this.dragzleDollars = new int[3];
         this.setLastPrizeTime(new Date().getTime());
         this.setLastAdTime(0);
-        // This setter runs last because it saves. That write also persists the prize and ad times
-        // set just above, which do not save themselves.
+        // This setter runs last because it saves. That write also persists the balances, prize and
+        // ad times set just above, which do not save themselves.
         this.setSkillLevel(1);
         MessGame.MESS_GAME.currentHelp = new Help(slot);
         MessGame.MESS_GAME.currentHelp.save();
