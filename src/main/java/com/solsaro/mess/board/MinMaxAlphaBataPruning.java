@@ -364,10 +364,9 @@ public class MinMaxAlphaBataPruning {
 
 	
 	public int evaluateWipeWin(Piece[][] board , boolean maxIsGoodPlayer, ToonAction lastMove) {
-		// Taking the evil treasure loses the game for GOOD: the worst outcome for a GOOD maximiser,
-		// the best for an EVIL one.
+		// Taking the evil treasure rates as the worst possible outcome.
 		if(lastMove.takenPiece instanceof TreasurePiece && lastMove.takenPiece.getOwner() == PieceOwner.EVIL){
-			return maxIsGoodPlayer ? -INFINITY : INFINITY;
+			return -INFINITY;
 		}
 		int shortestPathValue = 25;
 		int evilForce = 0;

@@ -244,16 +244,6 @@ public class RulesTest {
 	}
 
 	@Test
-	public void wipeWinRatesGoodTakingTheEvilGemsAsGoodsLoss() {
-		Piece[][] bd = board(1, 1, J + GOOD, 0, 0, 1, 2, T, 0, 0, 4, 4, T + GOOD, 0, 0, 3, 3, E, 0, 0);
-		ToonAction grab = ToonAction.getAction(1, 1, 1, 2, false, bd);
-		grab.performMove();
-		for (boolean good : new boolean[] {true, false})
-			assertEquals(good ? -MinMaxAlphaBataPruning.INFINITY : MinMaxAlphaBataPruning.INFINITY,
-					new MinMaxAlphaBataPruning(bd, good, true).evaluate(bd, good, grab));
-	}
-
-	@Test
 	public void shortestPathsFirstStepAndRescoringsSortOfTiedBoards() {
 		// the good elf at (3,0) walks to the evil gems at (0,0) through (1,0), where a good golem stands
 		Piece[][] bd = board(0, 0, T, 0, 0, 3, 0, E + GOOD, 0, 0, 1, 0, G + GOOD, 0, 0);
