@@ -141,6 +141,7 @@ public class MinMaxAlphaBataPruning {
 	public ToonAction minimax(int skillLevel, boolean extraDepth ){
 		this.extraDepth = extraDepth;
 		this.skillLevel = skillLevel;
+		bestMove = null;
 		 maxDepth = getDynamicDepth(board);
 		 Stopwatch stopwatch = new Stopwatch();
 		 stopwatch.start();
