@@ -56,11 +56,11 @@ public class DialogManager {
    
     if (hasEnough) {
       String labelText = "Hint for " + DragzleDollars.hint + " Dragzle Dollars?";
-      Label attemptsLabel = new Label(labelText, skin, "font36OutlineWhite");
-      attemptsLabel.setAlignment(Align.center);
-      attemptsLabel.setWrap(true);
-      attemptsLabel.setWidth(500);
-      attemptsLabel.setY(200);   
+      Label messageLabel = new Label(labelText, skin, "font36OutlineWhite");
+      messageLabel.setAlignment(Align.center);
+      messageLabel.setWrap(true);
+      messageLabel.setWidth(500);
+      messageLabel.setY(200);   
       
       Image ddImage = new Image(skin, "dragondollar");
       ddImage.setX(50);
@@ -74,7 +74,7 @@ public class DialogManager {
       
       // These actors go on the content table's parent, so the table does not lay them out; their
       // setX/setY values place them directly inside the dialog.
-      dialog.getContentTable().getParent().addActor(attemptsLabel);
+      dialog.getContentTable().getParent().addActor(messageLabel);
       dialog.getContentTable().getParent().addActor(ddImage);
       dialog.getContentTable().getParent().addActor(ddLabel);
       
@@ -131,10 +131,10 @@ public class DialogManager {
     } else {
       if (messGame.dragzleAPI.isAdAvailable()) {
         String labelText = "Hint for " + DragzleDollars.hint + " Dragzle Dollar?";
-        Label attemptsLabel = new Label(labelText, skin, "font32");
-        attemptsLabel.setAlignment(Align.center);
-        attemptsLabel.setWrap(true);
-        dialog.getContentTable().add(attemptsLabel).width(450).row();
+        Label messageLabel = new Label(labelText, skin, "font32");
+        messageLabel.setAlignment(Align.center);
+        messageLabel.setWrap(true);
+        dialog.getContentTable().add(messageLabel).width(450).row();
         
         Table table = new Table();
         dialog.getContentTable().add(table).width(300).row();
@@ -178,10 +178,10 @@ public class DialogManager {
         
       } else {
         String labelText = "Not able to earn DDs at this time.";
-        Label attemptsLabel = new Label(labelText, skin, "font32");
-        attemptsLabel.setAlignment(Align.center);
-        attemptsLabel.setWrap(true);
-        dialog.getContentTable().add(attemptsLabel).width(450).row();
+        Label messageLabel = new Label(labelText, skin, "font32");
+        messageLabel.setAlignment(Align.center);
+        messageLabel.setWrap(true);
+        dialog.getContentTable().add(messageLabel).width(450).row();
         
         Table table = new Table();
         dialog.getContentTable().add(table).width(300).row();
@@ -190,10 +190,10 @@ public class DialogManager {
         Label ddLabel = new Label("You have " + messGame.currentPlayer.getDragzleDollars() + " left.", skin, "font32");
         table.add(ddLabel).width(225);
         
-        Button noButton = new Button(skin, "dialog-button");
-        noButton.add("Ok", "font48").padBottom(20);
+        Button okButton = new Button(skin, "dialog-button");
+        okButton.add("Ok", "font48").padBottom(20);
         
-        noButton.addListener(new ButtonActorGestureListener(messGame, null) {
+        okButton.addListener(new ButtonActorGestureListener(messGame, null) {
           @Override
           public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             AssetSounds.play(messGame.assetSounds.clickUp);
@@ -201,7 +201,7 @@ public class DialogManager {
           }
         });
         
-        dialog.getButtonTable().add(noButton).expandX().pad(20);
+        dialog.getButtonTable().add(okButton).expandX().pad(20);
       }
     }
     

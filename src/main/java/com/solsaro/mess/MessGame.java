@@ -183,7 +183,7 @@ public class MessGame extends ApplicationAdapter {
 	 */
 	public boolean isPrizeReady() {
 		boolean result = false;
-		long diff = prizeWaitTimeLeft();
+		long diff = timeSinceLastPrize();
 
 		result = diff > PRIZE_WAIT_TIME;
 		return result;
@@ -203,10 +203,9 @@ public class MessGame extends ApplicationAdapter {
 	}
 	
 	/**
-	 * Despite the name, this returns the milliseconds elapsed since the last prize, not the time
-	 * remaining.
+	 * The milliseconds elapsed since the last prize.
 	 */
-	public long prizeWaitTimeLeft() {
+	public long timeSinceLastPrize() {
 		long result = 0;
 		long prevPrizeTime = currentPlayer.getLastPrizeTime();
 		long nowTime = new Date().getTime();
@@ -226,7 +225,7 @@ public class MessGame extends ApplicationAdapter {
 		long MINUTE = 1000 * 60;
 		long SECOND = 1000;
 		
-		long diff = prizeWaitTimeLeft();
+		long diff = timeSinceLastPrize();
 		
 		long hour = 5 - (diff / HOUR);
 		if (hour < 0) {
@@ -1082,12 +1081,12 @@ public class MessGame extends ApplicationAdapter {
 		// Charges 100 whichever game is picked. MathUtils.random(1,3) is inclusive, so all three
 		// fair games can be chosen.
 		currentPlayer.addDDs(-100);
-		int someGame = MathUtils.random(1,3);
-		if (someGame == 1) {
+		int fairGame = MathUtils.random(1,3);
+		if (fairGame == 1) {
 			changeScreen(ScreenState.FAIR_ARCHERY, backToScreen);
-		} else if (someGame == 2) {
+		} else if (fairGame == 2) {
 			changeScreen(ScreenState.FAIR_WHACKATROLL, backToScreen);
-		} else if (someGame == 3) {
+		} else if (fairGame == 3) {
 			changeScreen(ScreenState.FAIR_STRENGTH, backToScreen);
 		}
 	}

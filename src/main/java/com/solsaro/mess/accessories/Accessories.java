@@ -101,17 +101,17 @@ public class Accessories {
 			Accessories accessories = json.fromJson(Accessories.class, ret);
 			// Adds bundled accessories whose SKU is not in the saved list. Saved entries win, so
 			// their owns flags survive.
-			for (Accessory g : backedInAccessories.getAccessories()) {
+			for (Accessory bundledAccessory : backedInAccessories.getAccessories()) {
 				boolean containsAccessory = false;
-				for (Accessory x : accessories.getAccessories()) {
-					if (x.getSku().equals(g.getSku())) {
+				for (Accessory savedAccessory : accessories.getAccessories()) {
+					if (savedAccessory.getSku().equals(bundledAccessory.getSku())) {
 						containsAccessory = true;
 						break;
 					}
 				}
 				if (!containsAccessory) {
 					merged = true;
-					accessories.getAccessories().add(g);
+					accessories.getAccessories().add(bundledAccessory);
 				}
 			}
 			// Rewrites preferences only when something was added.

@@ -531,9 +531,9 @@ public class PieceActor extends Actor {
 			// alongside the 0.5s move, shrinks back over 0.3s, and returns to z 0 after the turn
 			// ends.
 			setZIndex(101);
-			Action s1 = Actions.parallel(action, Actions.scaleTo(2, 2, 0.3f));
-			Action s2 = Actions.sequence(Actions.scaleTo(1, 1, 0.3f));
-			addAction(Actions.sequence(s1, s2, Actions.delay(0.3f), Actions.run(new Runnable() {
+			Action leapAction = Actions.parallel(action, Actions.scaleTo(2, 2, 0.3f));
+			Action shrinkAction = Actions.sequence(Actions.scaleTo(1, 1, 0.3f));
+			addAction(Actions.sequence(leapAction, shrinkAction, Actions.delay(0.3f), Actions.run(new Runnable() {
 
 				@Override
 				public void run() {

@@ -35,9 +35,9 @@ public class AssetMusic
         if(music != null && music.equalsIgnoreCase("crispy_baboons")) fadeIn(crispy_baboons);
     }
 
-    public static void stop(Music musicKey)
+    public static void stop(Music music)
     {
-        musicKey.stop();
+        music.stop();
     }
 
     public static void fadeOut(final Music music)

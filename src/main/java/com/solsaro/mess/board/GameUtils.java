@@ -941,10 +941,10 @@ public class GameUtils {
 
     private static void addLevels(Scene scene, int number, List<Integer> lowerBounds, List<Integer> upperBounds, int skillLevel) throws Exception {
         List<VersusResults> versusResults = createLevel(number, lowerBounds, upperBounds, skillLevel);
-        for (VersusResults versusResults2 : versusResults) {
-            com.solsaro.mess.persistence.Board board = new com.solsaro.mess.persistence.Board(versusResults2.textCode);
-            board.setGemScore(versusResults2.turnsGem);
-            board.setTaScore(versusResults2.turnsTa);
+        for (VersusResults versusResult : versusResults) {
+            com.solsaro.mess.persistence.Board board = new com.solsaro.mess.persistence.Board(versusResult.textCode);
+            board.setGemScore(versusResult.turnsGem);
+            board.setTaScore(versusResult.turnsTa);
             scene.getBoard().add(board);
         }
     }

@@ -661,22 +661,22 @@ public class MinMaxAlphaBataPruning {
 	 * validActions returns null add nothing.
 	 */
 	private List<ToonAction> getAllActions(boolean isMaxTurn, Piece[][] board) {
-		PieceOwner isColour = null;
+		PieceOwner colour = null;
 		if (isMaxTurn) {
-			isColour = aiPlayer;
+			colour = aiPlayer;
 		} else {
-			isColour = opponentPlayer;
+			colour = opponentPlayer;
 		}
 		List<ToonAction> actions = new ArrayList<ToonAction>();
 		
 		for(int x = 0; x< board.length; x++){
 			for(int y = 0; y< board.length; y++){
 				Piece currentPiece= board[x][y];
-				if(currentPiece != null && currentPiece.getOwner() == isColour){
+				if(currentPiece != null && currentPiece.getOwner() == colour){
 					List<ToonAction> possibleActions = currentPiece.validActions(board, x, y);
 					if(possibleActions != null){
 						for(ToonAction action : possibleActions){
-							if(action.startingPiece != null && action.startingPiece.getOwner() != isColour){
+							if(action.startingPiece != null && action.startingPiece.getOwner() != colour){
 								currentPiece.validActions(board, x, y);
 							}
 						}
@@ -845,13 +845,13 @@ public class MinMaxAlphaBataPruning {
 	 * included.
 	 */
 	public void populateShortestPathSet(){
-		Piece[][] empty = Board.clone(board);
+		Piece[][] boardCopy = Board.clone(board);
 		Piece[][] cloneLee = null;
 		List<Piece> allActivePieces = listActivePieces(board);
 		Piece pieceToMove = null;
 		for(int x = 0; x< 5; x++){
 			for(int y = 0; y< 5;y++){
-				BasePiece testSquare = (BasePiece) empty[x][y];
+				BasePiece testSquare = (BasePiece) boardCopy[x][y];
 				if(!(testSquare instanceof WallPiece) && !(testSquare instanceof TreasurePiece)){
 					for(Piece currentPieces: allActivePieces){
 						if(!(currentPieces instanceof TreasurePiece)){
@@ -977,7 +977,7 @@ public class MinMaxAlphaBataPruning {
 	}
 
 
-	private void printouttableValues(int[][] poo) {
+	private void printouttableValues(int[][] table) {
 		System.out.println();
 		String values;
 		
@@ -987,7 +987,7 @@ public class MinMaxAlphaBataPruning {
 		for(int yy = 4; yy >= 0; yy--){
 			try{
 				for(int xx = 0; xx < 5; xx++){
-					values = String.format("%1$5s",poo[xx][yy]);
+					values = String.format("%1$5s",table[xx][yy]);
 					System.out.print(values);
 				}
 			}catch(Exception e){
@@ -1144,17 +1144,17 @@ public class MinMaxAlphaBataPruning {
 		// Places the probe piece at (x, y) only long enough to list its moves, then puts the
 		// previous occupant back before recursing. The probe's own x/y is moved to each new
 		// square, so it ends at whatever square was visited last.
-		Piece oldOwner = board[x][y];
+		Piece previousPiece = board[x][y];
 		board[x][y] = piecetomove;
 		List<ToonAction> validActions = piecetomove.validActions(board, x, y);
-		for (ToonAction newPost : validActions) {
-			if(!newPost.isRangedAttack()){
-			updatedPositions.add(new Position(newPost.destX, newPost.destY));
+		for (ToonAction action : validActions) {
+			if(!action.isRangedAttack()){
+			updatedPositions.add(new Position(action.destX, action.destY));
 			}
 		}
 		movesFromTarget[distance].addAll(updatedPositions);
 		
-		board[x][y] = oldOwner;
+		board[x][y] = previousPiece;
 		for (Position newElement : updatedPositions) {
 			piecetomove.setX(newElement.x);
 			piecetomove.setY(newElement.y);

@@ -199,9 +199,9 @@ public class ToonAction {
 		int gcf=0;
 		// Counting down means the first divisor found is the largest; 1 is never tried, leaving
 		// gcf at 0.
-		for(int for2=larger;for2>=2;for2--){
-			if(dx%for2==0 && dy%for2==0){
-				gcf=for2;
+		for(int divisor=larger;divisor>=2;divisor--){
+			if(dx%divisor==0 && dy%divisor==0){
+				gcf=divisor;
 				break;
 			}
 		}

@@ -26,14 +26,14 @@ public class ArcheryScreen extends FairScreen {
 	int pivotX = 320;
 	int pivotY = 320;
 	int aimX;
-	int releaseY;
+	int aimY;
 	
 	ArcheryGameState archeryGameState = ArcheryGameState.PRE_GAME;
 	int totalScore = 0;
 	int targetsDisplayed = 0;
 	int maxTargets = 5;
-	private int bullseyeX;
-	private int bullseyeY;
+	private int targetX;
+	private int targetY;
 	Label label = new Label("Angle", skin, "font48OutlineWhite");
 	Label scoreLabel;
 
@@ -102,7 +102,7 @@ public class ArcheryScreen extends FairScreen {
 				if (archeryGameState == ArcheryGameState.NOTCHED){
 					AssetSounds.play(MessGame.MESS_GAME.assetSounds.bow_release_arrow_03);
 				
-					Vector2 direction = new Vector2(pivotX-aimX, pivotY-releaseY);
+					Vector2 direction = new Vector2(pivotX-aimX, pivotY-aimY);
 					// The arrow flies from the touch point through the pivot, away from the pull.
 					// Normalising to 1200 makes every shot travel the same distance in 1 s,
 					// however far the player pulled.
@@ -212,9 +212,9 @@ public class ArcheryScreen extends FairScreen {
 			targetImage.clearActions();
 			// These are the target's lower-left corner. The bullseye is at half its width across
 			// and targetBullseye up.
-			bullseyeX = MathUtils.random(100,340);
-			bullseyeY = MathUtils.random(350,600);
-			targetImage.setPosition(bullseyeX, bullseyeY);
+			targetX = MathUtils.random(100,340);
+			targetY = MathUtils.random(350,600);
+			targetImage.setPosition(targetX, targetY);
 			SequenceAction sequenceAction = new SequenceAction();
 			sequenceAction.addAction(Actions.fadeIn(.1f));
 			sequenceAction.addAction(Actions.delay(5.0f));
@@ -247,10 +247,10 @@ public class ArcheryScreen extends FairScreen {
 			// bottom.
 			Vector2 touch = getStage().screenToStageCoordinates(new Vector2(Gdx.input.getX(), Gdx.input.getY()));
 			aimX=(int) touch.x;
-			releaseY = (int) touch.y;
+			aimY = (int) touch.y;
 			
 			double dx =pivotX-aimX;
-			double dy = pivotY-releaseY;
+			double dy = pivotY-aimY;
 			
 			double angle=Math.atan2(dy, dx);
 			// Subtracting 90 degrees makes a touch straight below the pivot give a rotation of 0.
@@ -280,7 +280,7 @@ public class ArcheryScreen extends FairScreen {
 				int arrowTipX = (int) (arrowImage.getX()+arrowImage.getWidth()/2f);
 				int arrowTipY = (int) (arrowImage.getY()+arrowImage.getHeight()/2f);
 
-				float dist = Vector2.dst(bullseyeX+targetImage.getWidth()/2f, bullseyeY+targetBullseye, arrowTipX, arrowTipY);
+				float dist = Vector2.dst(targetX+targetImage.getWidth()/2f, targetY+targetBullseye, arrowTipX, arrowTipY);
 				if (dist < 64f){
 					AssetSounds.play(MessGame.MESS_GAME.assetSounds.arrow_hit_wood_03);
 					// Score is 10 minus whole 5-unit steps beyond 10. For example, distance 10 or

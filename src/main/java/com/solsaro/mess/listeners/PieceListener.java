@@ -118,8 +118,8 @@ public class PieceListener extends ActorGestureListener {
 
 					if (targetPiece instanceof DragonPiece
 							|| targetPiece instanceof ElfPiece) {
-						BasePiece betterPiece = (BasePiece) targetPiece;
-						if (betterPiece.cooldown == 0) {
+						BasePiece basePiece = (BasePiece) targetPiece;
+						if (basePiece.cooldown == 0) {
 							targetPieceActor.select();
 							selectedActor = targetPieceActor;
 						}
@@ -206,7 +206,7 @@ public class PieceListener extends ActorGestureListener {
 		}
 
 		// false here, where the tap path passes true for its ranged check.
-		ToonAction rangedAction = ToonAction
+		ToonAction moveAction = ToonAction
 				.getAction(
 						targetPiece.getX(),
 						targetPiece.getY(),
@@ -214,18 +214,18 @@ public class PieceListener extends ActorGestureListener {
 						targetPiece.getY() + dy,
 						false,
 						messGame.board);
-		rangedAction = targetPiece.canMove(messGame.board, rangedAction);
+		moveAction = targetPiece.canMove(messGame.board, moveAction);
 
-		if (rangedAction != null) {
-			Piece capturedPiece = rangedAction.performMove();
+		if (moveAction != null) {
+			Piece capturedPiece = moveAction.performMove();
 			if (capturedPiece != null) {
 				capturedPiece.setCaptured(true);
 			}
 			
 			messGame.state = State.ANIMATE_HUMAN;
 			// The destination comes from the action canMove returned.
-			targetPieceActor.moveToGrid(rangedAction.destX,
-					rangedAction.destY);
+			targetPieceActor.moveToGrid(moveAction.destX,
+					moveAction.destY);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class PieceListener extends ActorGestureListener {
 			dy = 0;
 		}
 
-		ToonAction rangedAction = ToonAction
+		ToonAction moveAction = ToonAction
 				.getAction(
 						targetPiece.getX(),
 						targetPiece.getY(),
@@ -276,17 +276,17 @@ public class PieceListener extends ActorGestureListener {
 						targetPiece.getY() + dy,
 						false,
 						messGame.board);
-		rangedAction = targetPiece.canMove(messGame.board, rangedAction);
+		moveAction = targetPiece.canMove(messGame.board, moveAction);
 
-		if (rangedAction != null) {
-			Piece capturedPiece = rangedAction.performMove();
+		if (moveAction != null) {
+			Piece capturedPiece = moveAction.performMove();
 			if (capturedPiece != null) {
 				capturedPiece.setCaptured(true);
 			}
 			
 			messGame.state = State.ANIMATE_HUMAN;
-			targetPieceActor.moveToGrid(rangedAction.destX,
-					rangedAction.destY);
+			targetPieceActor.moveToGrid(moveAction.destX,
+					moveAction.destY);
 		}
 	}
 	
@@ -315,7 +315,7 @@ public class PieceListener extends ActorGestureListener {
 			dy = 0;
 		}
 
-		ToonAction rangedAction = ToonAction
+		ToonAction moveAction = ToonAction
 				.getAction(
 						targetPiece.getX(),
 						targetPiece.getY(),
@@ -323,17 +323,17 @@ public class PieceListener extends ActorGestureListener {
 						targetPiece.getY() + dy,
 						false,
 						messGame.board);
-		rangedAction = targetPiece.canMove(messGame.board, rangedAction);
+		moveAction = targetPiece.canMove(messGame.board, moveAction);
 
-		if (rangedAction != null) {
-			Piece capturedPiece = rangedAction.performMove();
+		if (moveAction != null) {
+			Piece capturedPiece = moveAction.performMove();
 			if (capturedPiece != null) {
 				capturedPiece.setCaptured(true);
 			}
 			
 			messGame.state = State.ANIMATE_HUMAN;
-			targetPieceActor.moveToGrid(rangedAction.destX,
-					rangedAction.destY);
+			targetPieceActor.moveToGrid(moveAction.destX,
+					moveAction.destY);
 		}
 	}
 	

@@ -9,8 +9,8 @@ public class TreasurePiece extends BasePiece {
 		super();
 	}
 	
-	public TreasurePiece(int x2, int y2, int type2, int cooldown, int moreData ) {
-		super( x2,y2,type2, cooldown,moreData);
+	public TreasurePiece(int x, int y, int type, int cooldown, int moreData) {
+		super(x, y, type, cooldown, moreData);
 	}
 	
 	@Override

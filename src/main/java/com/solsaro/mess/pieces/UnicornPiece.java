@@ -13,8 +13,8 @@ public class UnicornPiece extends BasePiece {
 		super();
 	}
 
-	public UnicornPiece(int x2, int y2, int type2, int cooldown, int moreData) {
-		super(x2, y2, type2, cooldown, moreData);
+	public UnicornPiece(int x, int y, int type, int cooldown, int moreData) {
+		super(x, y, type, cooldown, moreData);
 	}
 	
 	@Override

@@ -11,8 +11,8 @@ public class WallPiece extends BasePiece {
 		super();
 	}
 	
-	public WallPiece(int x2, int y2, int type2, int cooldown, int moreData ) {
-		super( x2,y2,type2, cooldown,moreData);
+	public WallPiece(int x, int y, int type, int cooldown, int moreData) {
+		super(x, y, type, cooldown, moreData);
 	}
 
 	@Override

@@ -20,8 +20,8 @@ abstract public class FairScreen extends BaseScreen {
     protected Label countDown;
     protected Label shareStamp;
 
-    public FairScreen(MessGame messGame, String backgroundGraphic) {
-        super(messGame, backgroundGraphic);
+    public FairScreen(MessGame messGame, String title) {
+        super(messGame, title);
         countDown = new Label("Ready", skin, "font72");
         addActor(countDown);
         countDown.setWidth(640);

@@ -46,9 +46,9 @@ public class GameScreen extends Group {
 	private TextureRegionDrawable backgroundTexture;
 	private Set<String> helpDisplayIdSet;
 	private GameInfoGroup gameInfoGroup;
-	public Sprite tile1;
-	public Sprite tile2;
-	public Sprite tile3;
+	public Sprite darkTile;
+	public Sprite lightTile;
+	public Sprite emptyTile;
 	PieceListener pieceListener;
 	
 	
@@ -122,15 +122,15 @@ public class GameScreen extends Group {
         }
         Story story = messGame.getStoryMenuScreen().story;
         
-        tile1 = new Sprite(skin.getAtlas().findRegions(story.getPath() + "/tiles/darkTile").get(story.getCurrentAct()));
-        tile2 = new Sprite(skin.getAtlas().findRegions(story.getPath() + "/tiles/lightTile").get(story.getCurrentAct()));
-        tile3 = new Sprite(skin.getAtlas().findRegions(story.getPath() + "/tiles/emptyTile").get(story.getCurrentAct()));
+        darkTile = new Sprite(skin.getAtlas().findRegions(story.getPath() + "/tiles/darkTile").get(story.getCurrentAct()));
+        lightTile = new Sprite(skin.getAtlas().findRegions(story.getPath() + "/tiles/lightTile").get(story.getCurrentAct()));
+        emptyTile = new Sprite(skin.getAtlas().findRegions(story.getPath() + "/tiles/emptyTile").get(story.getCurrentAct()));
         
        // Sprite.scale adds to the current scale, making each tile 1.01x. Scaled about its centre,
        // a 128 px tile covers about 0.64 px of its neighbours on each side.
-       tile1.scale(0.01f);
-       tile2.scale(0.01f);
-       tile3.scale(0.01f);
+       darkTile.scale(0.01f);
+       lightTile.scale(0.01f);
+       emptyTile.scale(0.01f);
         
         messGame.currentBoard = startingBoard;
 
@@ -210,7 +210,7 @@ public class GameScreen extends Group {
      * and hands the turn back to the player.
      */
     public void createDialog(final String helpId) {
-    	final Dialog gameOverDialog;
+    	final Dialog helpDialog;
     	Drawable imageDrawable;
     	try {
     		imageDrawable = skin.getDrawable("dialogs/" + helpId);
@@ -218,24 +218,24 @@ public class GameScreen extends Group {
     		return;
     	}
 
-        gameOverDialog = new Dialog("",
+        helpDialog = new Dialog("",
                 new Window.WindowStyle(skin.getFont("font32"), Color.WHITE,  imageDrawable));
-        gameOverDialog.setWidth(imageDrawable.getMinWidth());
-        gameOverDialog.setHeight(imageDrawable.getMinHeight());
-        gameOverDialog.setPosition(320 - imageDrawable.getMinWidth()/2, 480 - imageDrawable.getMinHeight()/2);
-		gameOverDialog.getContentTable().bottom().right().padRight(8).padBottom(16);
-		gameOverDialog.addListener(new ButtonActorGestureListener(messGame, null) {
+        helpDialog.setWidth(imageDrawable.getMinWidth());
+        helpDialog.setHeight(imageDrawable.getMinHeight());
+        helpDialog.setPosition(320 - imageDrawable.getMinWidth()/2, 480 - imageDrawable.getMinHeight()/2);
+		helpDialog.getContentTable().bottom().right().padRight(8).padBottom(16);
+		helpDialog.addListener(new ButtonActorGestureListener(messGame, null) {
 			@Override
 	 		public void touchUp(InputEvent event, float x, float y,
 	 				int pointer, int button) {
 	 			AssetSounds.play(messGame.assetSounds.clickUp);
-				gameOverDialog.remove();
+				helpDialog.remove();
 				messGame.currentHelp.helped(helpId);
 				messGame.state = MessGame.State.HUMAN_TURN;
 	 		  }
         });
 
-		messGame.stage.addActor(gameOverDialog);
+		messGame.stage.addActor(helpDialog);
     }
 
     public void unselectAllPieces() {
@@ -328,7 +328,7 @@ public class GameScreen extends Group {
 
     /**
      * The parity counter runs on across columns, which gives a checkerboard only on an odd-sized
-     * board. On 5x5, (0,0) has i=1 and gets tile1, and (1,0) has i=6 and gets tile2. Wall cells
+     * board. On 5x5, (0,0) has i=1 and gets darkTile, and (1,0) has i=6 and gets lightTile. Wall cells
      * still advance the counter.
      */
     @Override
@@ -341,14 +341,14 @@ public class GameScreen extends Group {
     		for (int row = 0; row < messGame.board.length; row++) {
     				i++;
 	    			if (messGame.board[col][row] instanceof WallPiece) {
-						tile3.setPosition(col*128, row*128);
-						tile3.draw(batch);
+						emptyTile.setPosition(col*128, row*128);
+						emptyTile.draw(batch);
 	    			} else if (i % 2 == 0) {
-	    				tile2.setPosition(col*128, row*128);
-    					tile2.draw(batch);
+	    				lightTile.setPosition(col*128, row*128);
+    					lightTile.draw(batch);
 	    			} else {
-	    				tile1.setPosition(col*128, row*128);
-	    				tile1.draw(batch);
+	    				darkTile.setPosition(col*128, row*128);
+	    				darkTile.draw(batch);
 	    			}
     		}    	
     	}

@@ -23,8 +23,8 @@ public class HelpMenu extends BaseScreen {
 
 	ScrollPane scrollPane;
 	
-	public HelpMenu(MessGame messGame, String background) {
-		super(messGame, background);
+	public HelpMenu(MessGame messGame, String title) {
+		super(messGame, title);
 	}
 	
 	

@@ -104,15 +104,15 @@ public class SelectionMenu extends Table {
     }
 
     /**
-     * Returns the saved progress for this store, or the bundled data/<name>.json when nothing is
+     * Returns the saved progress for this story, or the bundled data/<name>.json when nothing is
      * saved or the bundle has a higher version. The bundled file is read on every call.
      */
-    private Story loadStory(String storeName) {
+    private Story loadStory(String storyName) {
 
         Json json = new Json();
 
-        Story story = prefs.loadProgress(storeName);
-        Story bakedInStory = json.fromJson(Story.class, Gdx.files.internal("data/" + storeName + ".json"));
+        Story story = prefs.loadProgress(storyName);
+        Story bakedInStory = json.fromJson(Story.class, Gdx.files.internal("data/" + storyName + ".json"));
 
         // the bundled story replaces saved progress when it is newer
         if (story == null || bakedInStory.getVersion() > story.getVersion()) {

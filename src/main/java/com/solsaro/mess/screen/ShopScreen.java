@@ -499,9 +499,9 @@ public class ShopScreen extends BaseScreen {
 
 		dialog.getButtonTable().add(okButton).expandX().padBottom(75);
 
-		Button shareButton = new Button(skin, "dialog-button");
-		shareButton.add("Cancel", "font48").padBottom(20);
-		shareButton.addListener(new ButtonActorGestureListener(messGame, null) {
+		Button cancelButton = new Button(skin, "dialog-button");
+		cancelButton.add("Cancel", "font48").padBottom(20);
+		cancelButton.addListener(new ButtonActorGestureListener(messGame, null) {
 			@Override
 			public void touchUp(InputEvent event, float x, float y,
 					int pointer, int button) {
@@ -509,7 +509,7 @@ public class ShopScreen extends BaseScreen {
 				dialog.remove();
 			}
 		});
-		dialog.getButtonTable().add(shareButton).expandX().padBottom(75);
+		dialog.getButtonTable().add(cancelButton).expandX().padBottom(75);
 
 		// Added to the game's shared stage, not to this screen.
 		messGame.stage.addActor(dialog);

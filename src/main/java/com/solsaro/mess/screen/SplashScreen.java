@@ -135,25 +135,25 @@ public class SplashScreen extends Group {
 			direction = -1;
 		}
 		int start = -100;
-		int verb = MathUtils.random(0, 500);
-		// Higher rows are drawn smaller, as if farther away: verb 0 gives scale 1.0, verb 500
+		int chaseY = MathUtils.random(0, 500);
+		// Higher rows are drawn smaller, as if farther away: chaseY 0 gives scale 1.0, chaseY 500
 		// gives 0.5.
-		float scale = 1f-(float)(verb/1000f);
+		float scale = 1f-(float)(chaseY/1000f);
 		if(direction == -1) {
 			start = 640+100;
 		}
 		lead.setOrigin(lead.getWidth()/2-20f, lead.getHeight()/2);
-		lead.setPosition(start, verb);
+		lead.setPosition(start, chaseY);
 		lead.setScale(scale);
 		following.setOrigin(following.getWidth()/2, following.getHeight()/2-20f);
-		following.setPosition(start - 300*direction, verb);
+		following.setPosition(start - 300*direction, chaseY);
 		following.setScale(scale);
 		// Smaller creatures move slower: scale 1.0 takes 2 s, scale 0.5 takes 3 s.
 		float duration = 5.5f - (1.5f+(2*scale));
-		ParallelAction leadAction = Actions.parallel(Actions.rotateTo(-1720*direction, duration), Actions.moveTo(start+900*direction, verb, duration));
+		ParallelAction leadAction = Actions.parallel(Actions.rotateTo(-1720*direction, duration), Actions.moveTo(start+900*direction, chaseY, duration));
 		// The follower starts 300 px behind and ends 100 px behind the lead, so it closes in
 		// during the run.
-		ParallelAction followAction = Actions.parallel(Actions.rotateTo(-1720*direction, duration), Actions.moveTo(start+800*direction, verb, duration));
+		ParallelAction followAction = Actions.parallel(Actions.rotateTo(-1720*direction, duration), Actions.moveTo(start+800*direction, chaseY, duration));
 		lead.addAction(leadAction);
 		following.addAction(Actions.sequence(followAction, Actions.run(new Runnable() {
 			@Override
@@ -174,7 +174,7 @@ public class SplashScreen extends Group {
 		if(fairButton != null) {
 			// A chase lower on screen than the buttons is drawn over them; a higher one goes
 			// behind them.
-			if(verb < fairButton.getY()) {
+			if(chaseY < fairButton.getY()) {
 				fairButton.toFront();
 				earnButton.toFront();
 				lead.toFront();

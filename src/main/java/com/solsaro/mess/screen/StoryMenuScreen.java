@@ -252,7 +252,7 @@ public class StoryMenuScreen extends Table {
 
         // The zero-length fade-out runs first in the parallel, so the fade-in starts from fully
         // transparent.
-        Action s2 = Actions.parallel(
+        Action growAction = Actions.parallel(
                 Actions.fadeOut(0f),
                 Actions.fadeIn(1f),
                 Actions.rotateBy(-360f, 1f),
@@ -260,12 +260,12 @@ public class StoryMenuScreen extends Table {
         );
         // Then the image shrinks back to normal size while flying to the next button, and the
         // sequence ends with a half-second fade-out.
-        Action s1 = Actions.parallel(
+        Action flyAction = Actions.parallel(
                 Actions.rotateBy(-360f, 1f),
                 Actions.moveTo(targetX, 857, 1),
                 Actions.scaleTo(1f, 1f, 1f)
         );
-        unlockedActImage.addAction(Actions.sequence(s2, s1, Actions.fadeOut(.5f)));
+        unlockedActImage.addAction(Actions.sequence(growAction, flyAction, Actions.fadeOut(.5f)));
         messGame.dragzleAPI.trackEvent(DragzleAPI.Category.GAME, DragzleAPI.Action.UNLOCKED, DragzleAPI.Label.ACT, "");
 
     }
@@ -475,16 +475,16 @@ public class StoryMenuScreen extends Table {
                             createUnplayedLevel(skin, scene, board, boardTable);
                         }
 
-                        Table table2 = new Table();
-                        table2.setWidth(640);
-                        stack.add(table2);
+                        Table overlayTable = new Table();
+                        overlayTable.setWidth(640);
+                        stack.add(overlayTable);
                         ButtonCodes buttonCodes = new ButtonCodes("overlay", skin, board, scene);
                         // With a skip button, the play overlay is narrowed to 390 so the 150-wide
                         // skip overlay beside it takes taps over the skip cell.
                         if (displayUnlockButton) {
-                            table2.add(buttonCodes).width(390);
+                            overlayTable.add(buttonCodes).width(390);
                         } else {
-                            table2.add(buttonCodes).width(640);
+                            overlayTable.add(buttonCodes).width(640);
                         }
 
                         buttonCodes.addListener(new ButtonActorGestureListener(messGame, null) {
@@ -509,7 +509,7 @@ public class StoryMenuScreen extends Table {
 
                         if (displayUnlockButton) {
                             ButtonCodes unlockButton = new ButtonCodes("overlay", skin, board, scene);
-                            table2.add(unlockButton).width(150);
+                            overlayTable.add(unlockButton).width(150);
                             unlockButton.addListener(new ButtonActorGestureListener(messGame, null) {
 
                                 @Override
@@ -594,9 +594,9 @@ public class StoryMenuScreen extends Table {
         Stack stack = new Stack();
         boardTable.add(stack).expandX().width(640);
         String labelText = String.format("Level %d", board.getLevel());
-        Label attemptsLabel = new Label(labelText, skin, "font48");
-        attemptsLabel.setAlignment(Align.center);
-        stack.add(attemptsLabel);
+        Label levelLabel = new Label(labelText, skin, "font48");
+        levelLabel.setAlignment(Align.center);
+        stack.add(levelLabel);
     }
 
     private void createNoWinsLevel(Board board, Table boardTable) {
@@ -608,9 +608,9 @@ public class StoryMenuScreen extends Table {
 
         if (board.isUnlocked()) {
             String labelText = String.format("Skipped");
-            Label bestTimeGemLabel = new Label(labelText, skin, "font32");
-            bestTimeGemLabel.setAlignment(Align.center);
-            boardTable.add(bestTimeGemLabel).expandX().width(490).center();
+            Label skippedLabel = new Label(labelText, skin, "font32");
+            skippedLabel.setAlignment(Align.center);
+            boardTable.add(skippedLabel).expandX().width(490).center();
         } else {
             boardTable.add().expandX().width(490).center();
         }
@@ -763,10 +763,10 @@ public class StoryMenuScreen extends Table {
         dialog.setPosition(320 - drawable.getMinWidth() / 2, 480 - drawable.getMinHeight() / 2);
         if (hasEnough) {
             String labelText = "Spend 25  Dragzle Dollars to unlock this level?";
-            Label attemptsLabel = new Label(labelText, skin, "font32");
-            attemptsLabel.setAlignment(Align.center);
-            attemptsLabel.setWrap(true);
-            dialog.getContentTable().add(attemptsLabel).padTop(40).width(400).row();
+            Label messageLabel = new Label(labelText, skin, "font32");
+            messageLabel.setAlignment(Align.center);
+            messageLabel.setWrap(true);
+            dialog.getContentTable().add(messageLabel).padTop(40).width(400).row();
             Table table = new Table();
             dialog.getContentTable().add(table).width(300).row();
             Image ddImage = new Image(skin, "dragondollar");
@@ -803,10 +803,10 @@ public class StoryMenuScreen extends Table {
 
         } else {
             String labelText = "You need 25  Dragzle Dollars to unlock this level.";
-            Label attemptsLabel = new Label(labelText, skin, "font32");
-            attemptsLabel.setAlignment(Align.center);
-            attemptsLabel.setWrap(true);
-            dialog.getContentTable().add(attemptsLabel).padTop(40).width(400).row();
+            Label messageLabel = new Label(labelText, skin, "font32");
+            messageLabel.setAlignment(Align.center);
+            messageLabel.setWrap(true);
+            dialog.getContentTable().add(messageLabel).padTop(40).width(400).row();
             Table table = new Table();
             dialog.getContentTable().add(table).width(300).row();
             Image ddImage = new Image(skin, "dragondollar");

@@ -34,9 +34,9 @@ public class TestBoardScreen extends Group {
 	Skin skin;
 	MessGame messGame;
 	Piece[][] testBoard = new Piece[5][5];
-	Sprite tile1;
-	Sprite tile2;
-	Sprite tile3;
+	Sprite darkTile;
+	Sprite lightTile;
+	Sprite emptyTile;
 	Button resetButton;
 	Button playButton;
 	Group boardGroup;
@@ -52,9 +52,9 @@ public class TestBoardScreen extends Group {
 		
 		@Override
 		public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-			Actor pieceActor = event.getTarget();
+			Actor pieceButton = event.getTarget();
 			AssetSounds.play(messGame.assetSounds.clickUp);
-			selectPiece = (Piece)pieceActor.getUserObject();
+			selectPiece = (Piece)pieceButton.getUserObject();
 			System.out.println("Selected Piece: "+selectPiece);
 		}
 	};
@@ -129,9 +129,9 @@ public class TestBoardScreen extends Group {
 		boardGroup.setHeight(640);
 		boardGroup.addListener(addToon);
 		addActor(boardGroup);
-		tile1 = new Sprite(skin.getAtlas().findRegions("story-beginning/tiles/darkTile").get(0));
-		tile2 = new Sprite(skin.getAtlas().findRegions("story-beginning/tiles/lightTile").get(0));
-		tile3 = new Sprite(skin.getAtlas().findRegions("story-beginning/tiles/emptyTile").get(0));
+		darkTile = new Sprite(skin.getAtlas().findRegions("story-beginning/tiles/darkTile").get(0));
+		lightTile = new Sprite(skin.getAtlas().findRegions("story-beginning/tiles/lightTile").get(0));
+		emptyTile = new Sprite(skin.getAtlas().findRegions("story-beginning/tiles/emptyTile").get(0));
 		resetButton = new Button(skin, "dialog-button");
 		resetButton.add("Reset", "font32").padBottom(20);
 		resetButton.setPosition(0, 860);
@@ -214,15 +214,15 @@ public class TestBoardScreen extends Group {
 				// Wall cells get the empty tile instead of a board colour.
 				if(!(piece instanceof WallPiece)) {
 					if(tileCount%2 == 0) {
-						tile2.setPosition(i*128, j*128);
-						tile2.draw(batch);
+						lightTile.setPosition(i*128, j*128);
+						lightTile.draw(batch);
 					} else {
-						tile1.setPosition(i*128, j*128);
-						tile1.draw(batch);
+						darkTile.setPosition(i*128, j*128);
+						darkTile.draw(batch);
 					}
 				} else {
-					tile3.setPosition(i*128, j*128);
-					tile3.draw(batch);
+					emptyTile.setPosition(i*128, j*128);
+					emptyTile.draw(batch);
 				}
 			}
 		}
