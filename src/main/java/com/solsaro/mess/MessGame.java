@@ -1253,7 +1253,7 @@ public class MessGame extends ApplicationAdapter {
 				stadiumPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), photoSpot.x, photoSpot.y - 50, width, height);
 				pixmap.dispose();
 			
-    			String imageName = (String) currentDress.getDressedMap().get(photoSpot.toonType);
+    			String imageName = currentDress.getDressedMap().get(photoSpot.toonType);
     			if (imageName != null) {
     				pixmap = loadPixmap("accessories/" + imageName);
     				// Accessories taller than 128 px are raised by the extra height so they line

@@ -322,7 +322,7 @@ public class PieceActor extends Actor {
 		}
 		
 		if (piece.getOwner() == PieceOwner.GOOD) {
-			Sprite sprite = (Sprite) messGame.currentDress.getSpriteMap().get(piece.getToonType().toString());
+			Sprite sprite = messGame.currentDress.getSpriteMap().get(piece.getToonType().toString());
 			if (null != sprite) {
 				sprite.draw(batch);
 			}
@@ -390,7 +390,7 @@ public class PieceActor extends Actor {
 		}
 
 		if (piece.getOwner() == PieceOwner.GOOD) {
-			Sprite sprite = (Sprite) messGame.currentDress.getSpriteMap().get(piece.getToonType().toString());
+			Sprite sprite = messGame.currentDress.getSpriteMap().get(piece.getToonType().toString());
 			if (null != sprite) {
 				sprite.setPosition(getX(), getY());
 				sprite.setScale(getScaleX(), getScaleY());

@@ -376,7 +376,7 @@ public class ShopScreen extends BaseScreen {
 			Accessory accessory = (Accessory) itemTable.getUserObject();
 			if (accessory.getGraphicNames().containsKey(name)
 					&& !accessory.isOwns()) {
-				String path = (String) accessory.getGraphicNames().get(
+				String path = accessory.getGraphicNames().get(
 						selectedToon.toString());
 				Image image = (Image) itemTable.getChildren().get(1);
 

@@ -138,7 +138,7 @@ public class SplashScreen extends Group {
 		int chaseY = MathUtils.random(0, 500);
 		// Higher rows are drawn smaller, as if farther away: chaseY 0 gives scale 1.0, chaseY 500
 		// gives 0.5.
-		float scale = 1f-(float)(chaseY/1000f);
+		float scale = 1f-chaseY/1000f;
 		if(direction == -1) {
 			start = 640+100;
 		}

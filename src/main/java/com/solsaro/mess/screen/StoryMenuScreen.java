@@ -67,7 +67,7 @@ public class StoryMenuScreen extends Table {
         try {
             // Any load failure is ignored; the bundled story below then fills in if nothing was
             // loaded.
-            story = (Story) PreferenceManager.INSTANCE.loadProgress(player.getStoryPrefix() + storyName);
+            story = PreferenceManager.INSTANCE.loadProgress(player.getStoryPrefix() + storyName);
         } catch (Exception e) {
         }
         Story bakedInStory = json.fromJson(Story.class, Gdx.files.internal("data/" + player.getSkillLevel() + "_" + storyName + ".json"));
