@@ -271,7 +271,6 @@ public class Logger
         System.out.println(logOutput);
     }
 
-    String outText = logOutput.toString();
-    return outText;
+    return logOutput.toString();
   }
 }

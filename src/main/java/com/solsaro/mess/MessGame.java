@@ -182,11 +182,7 @@ public class MessGame extends ApplicationAdapter {
 	 * Ready only once the time since the last prize is strictly greater than PRIZE_WAIT_TIME.
 	 */
 	public boolean isPrizeReady() {
-		boolean result = false;
-		long diff = timeSinceLastPrize();
-
-		result = diff > PRIZE_WAIT_TIME;
-		return result;
+		return timeSinceLastPrize() > PRIZE_WAIT_TIME;
 		
 	}
 	
@@ -206,12 +202,9 @@ public class MessGame extends ApplicationAdapter {
 	 * The milliseconds elapsed since the last prize.
 	 */
 	public long timeSinceLastPrize() {
-		long result = 0;
 		long prevPrizeTime = currentPlayer.getLastPrizeTime();
 		long nowTime = new Date().getTime();
-		result = nowTime - prevPrizeTime;
-		
-		return result;
+		return nowTime - prevPrizeTime;
 	}
 	
 	/**
@@ -1102,9 +1095,7 @@ public class MessGame extends ApplicationAdapter {
 		
 		SimpleDateFormat sdf = new SimpleDateFormat();
 		sdf.applyPattern("dd-MM-yyyy");
-		String dailyShare = sdf.format(new Date());
-		
-		return dailyShare + "_" + currentPlayer.getSlot();
+		return sdf.format(new Date()) + "_" + currentPlayer.getSlot();
 	}
 	
 	public ShareResults shareResults = new ShareResults() {

@@ -76,8 +76,7 @@ public class Board {
 	 */
 	public static String encodeBoard64(Piece[][] board){
 		// Base64 turns the raw bytes into text so a board can be stored as a string.
-		byte[] base64 = encodeBoard(board);
-		return new String(Base64Coder.encode(base64));
+		return new String(Base64Coder.encode(encodeBoard(board)));
 	}
 
 	
@@ -186,8 +185,7 @@ public class Board {
 	public static Piece[][] decodeBoard(String boardData64) {
 
 		// Base64 text is turned back into record bytes and then into pieces.
-		Piece[][] board = Board.decodeBoard(Base64Coder.decode(boardData64));
-		return board;
+		return Board.decodeBoard(Base64Coder.decode(boardData64));
 	}
 	
 	/**
@@ -196,8 +194,7 @@ public class Board {
 	public static Piece [][] clone(Piece[][] board){		
         // Round-tripping through the encoding rebuilds every piece from its five bytes, so no
         // piece is shared with the source. Any state outside getState() is not carried over.
-        String code64= encodeBoard64(board);
-        return decodeBoard(code64);
+        return decodeBoard(encodeBoard64(board));
 	}
 	
 	/**
@@ -208,7 +205,6 @@ public class Board {
 	public static Piece[][] decodeBoard(byte[] boardData) {
 		// Always a fresh 5x5 board; cells with no record stay null.
 		Piece[][] board = new Piece[5][5];
-		Piece buildPiece;
 		int startPos = 0;
 		// Only whole five-byte records are read; trailing bytes are ignored and an empty array
 		// gives an empty board.
@@ -248,8 +244,7 @@ public class Board {
 			
 			// Any type not listed above, WALL included, becomes a WallPiece.
 			default:
-				buildPiece = new WallPiece(x, y, type, cooldown, moreData); 
-				board[x][y] = buildPiece;
+				board[x][y] = new WallPiece(x, y, type, cooldown, moreData);
 			}
 		}
 		

@@ -81,10 +81,9 @@ public class GameUtils {
      */
     private static void reporting(int skillLevel) throws IOException, UnsupportedEncodingException, Exception {
         Json json = new Json();
-        Class<Story> storyClass = Story.class;
         byte[] encoded = Files.readAllBytes(Paths.get("C:/LibGDX/mess/android/assets/data/" + skillLevel + "_beginning.json"));
         String contentsJson = new String(encoded, "UTF-8");
-        Story story = json.fromJson(storyClass, contentsJson);
+        Story story = json.fromJson(Story.class, contentsJson);
         story.setVersion(13);
         int levelCount = 0;
         for (Act act : story.getAct()) {
@@ -101,10 +100,9 @@ public class GameUtils {
     private static void finalCleanUp(int skillLevel) throws IOException, UnsupportedEncodingException, Exception {
         usedLevels = new HashSet<String>();
         Json json = new Json();
-        Class<Story> storyClass = Story.class;
         byte[] encoded = Files.readAllBytes(Paths.get("C:/LibGDX/mess/android/assets/data/" + skillLevel + "_beginning.json"));
         String contentsJson = new String(encoded, "UTF-8");
-        Story story = json.fromJson(storyClass, contentsJson);
+        Story story = json.fromJson(Story.class, contentsJson);
         story.setVersion(13);
         story.setEndScene("TheEnd");
         List<com.solsaro.mess.persistence.Board> removeLevels = new ArrayList<com.solsaro.mess.persistence.Board>();
@@ -186,10 +184,9 @@ public class GameUtils {
 
     private static void FixScores(int skillLevel) throws IOException, UnsupportedEncodingException, Exception {
         Json json = new Json();
-        Class<Story> storyClass = Story.class;
         byte[] encoded = Files.readAllBytes(Paths.get("C:/LibGDX/mess/android/assets/data/" + skillLevel + "_beginning.json"));
         String contentsJson = new String(encoded, "UTF-8");
-        Story story = json.fromJson(storyClass, contentsJson);
+        Story story = json.fromJson(Story.class, contentsJson);
         story.setVersion(12);
         int levelCount = 0;
         List<com.solsaro.mess.persistence.Board> removeLevels = new ArrayList<com.solsaro.mess.persistence.Board>();
@@ -502,8 +499,7 @@ public class GameUtils {
             if (tooManyRepeatMoves || !playerCanWin || turns >= 50 || versusResults.gameOver != GameOver.EVIL_LOSES_FLAG || turns < RANDOM_BOARD.minDificullity) {
                 versusResults = null;
             } else {
-                VersusResults rv = canBeatWipeOut(wipeBoard, skillLevel, versusResults);
-                if (rv != null) {
+                if (canBeatWipeOut(wipeBoard, skillLevel, versusResults) != null) {
                     versusResults.winningMove = goodMove;
                     versusResults.turnsGem = turns;
                     versusResults.seed = seed;
@@ -916,10 +912,9 @@ public class GameUtils {
         Json json = new Json(JsonWriter.OutputType.javascript);
         // Long values are written quoted in the JavaScript-style output.
         json.setQuoteLongValues(true);
-        Class<Story> storyClass = Story.class;
         byte[] encoded = Files.readAllBytes(Paths.get("C:/LibGDX/mess/android/assets/data/" + skillLevel + "_beginning_template.json"));
         String contentsJson = new String(encoded, "UTF-8");
-        Story story = json.fromJson(storyClass, contentsJson);
+        Story story = json.fromJson(Story.class, contentsJson);
         for (Act act : story.getAct()) {
             for (Scene scene : act.getScene()) {
                 System.out.println(scene.getTitle());

@@ -224,8 +224,7 @@ public class MinMaxAlphaBataPruning {
 
 	private int getScore(int depth, int alpha, int beta, boolean isMaxTurn,
 			ToonAction move) {
-		int score = alphaBeta(move, depth-1, alpha, beta, !isMaxTurn);
-		return score;
+		return alphaBeta(move, depth-1, alpha, beta, !isMaxTurn);
 	}
 
 	
@@ -546,8 +545,7 @@ public class MinMaxAlphaBataPruning {
 				case ELF:
 				case DRAGON:
 					ToonAction oppenentMove = ToonAction.getAction(oponent.getX(), oponent.getY(), currentPiece.getX(), currentPiece.getY(), true, board);
-					ToonAction isAttack = oponent.canAttack(board, oppenentMove);
-					if(isAttack != null){
+					if(oponent.canAttack(board, oppenentMove) != null){
 						value += oponent.getRangedAttackValue();
 					}
 					break;
@@ -580,8 +578,7 @@ public class MinMaxAlphaBataPruning {
 				case ELF:
 				case DRAGON:
 					ToonAction oppenentMove = ToonAction.getAction(oponent.getX(), oponent.getY(), currentPiece.getX(), currentPiece.getY(), true, board);
-					ToonAction isAttack = oponent.canAttack(board, oppenentMove);
-					if(isAttack != null){
+					if(oponent.canAttack(board, oppenentMove) != null){
 						value += oponent.getRangedDefendValue();
 					}
 					break;
@@ -590,8 +587,7 @@ public class MinMaxAlphaBataPruning {
 				case UNICORN:
 				case PEGASUS:
 					ToonAction oppenentMeleeMove = ToonAction.getAction(oponent.getX(), oponent.getY(), currentPiece.getX(), currentPiece.getY(), false, board);
-					ToonAction moveValue = oponent.canMove(board, oppenentMeleeMove);
-					if(moveValue != null){
+					if(oponent.canMove(board, oppenentMeleeMove) != null){
 						value += oponent.getMeleeDefendValue();
 					}
 					break;

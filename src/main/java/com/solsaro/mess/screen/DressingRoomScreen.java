@@ -199,7 +199,6 @@ public class DressingRoomScreen extends BaseScreen {
 
         addAccessories((String) image.getUserObject());
 
-        float scrollPart = dragzleScrollPane.getWidth();
         int scroll = 0;
         // Offset of the selected toon is the summed width of the toons before it. For example,
         // three 128-wide toons before it give 384.
@@ -263,8 +262,7 @@ public class DressingRoomScreen extends BaseScreen {
             @Override
             public void tap(InputEvent event, float x, float y, int count, int button) {
                 // The tap target is the tapped toon image itself.
-                Image image = ((Image) event.getTarget());
-                selectDragzle(image);
+                selectDragzle((Image) event.getTarget());
             }
         });
 

@@ -155,8 +155,7 @@ public class GameMenu extends Group {
 		dialog.setWidth(dialogPane.getMinWidth());
 		dialog.setHeight(dialogPane.getMinHeight());
 		dialog.setPosition(320f - dialogPane.getMinWidth()/2, 480f - dialogPane.getMinHeight()/2);
-		final String message = "Leave current game?";
-		Label messageLabel = new Label(message, skin, "font36OutlineWhite");
+		Label messageLabel = new Label("Leave current game?", skin, "font36OutlineWhite");
 		messageLabel.setAlignment(Align.center);
 		messageLabel.setWrap(true);
 		dialog.getContentTable().add(messageLabel).width(450);

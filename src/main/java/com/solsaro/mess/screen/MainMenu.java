@@ -344,8 +344,7 @@ public class MainMenu extends Group {
         collectLabel.setWidth(75);
         collectLabel.setColor(Color.BLACK);
 
-        String prizeTimeLeftText = messGame.getPrzieTimeLeftText();
-        prizeTimeLabel.setText(String.format("%s", prizeTimeLeftText));
+        prizeTimeLabel.setText(String.format("%s", messGame.getPrzieTimeLeftText()));
         prizeTimeLabel.setX(1000 - 460);
         prizeTimeLabel.setWidth(75);
         prizeTimeLabel.setColor(Color.BLACK);

@@ -344,8 +344,7 @@ public class ShopScreen extends BaseScreen {
 			@Override
 			public void tap(InputEvent event, float x, float y, int count,
 					int button) {
-				Image image = (Image) event.getTarget();
-				selectDragzle(image);
+				selectDragzle((Image) event.getTarget());
 			}
 		});
 		// A centred origin makes the 1.5 scale in selectDragzle grow around the middle.

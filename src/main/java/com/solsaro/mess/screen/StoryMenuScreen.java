@@ -221,12 +221,11 @@ public class StoryMenuScreen extends Table {
         unlockedSceneImage.setOrigin(unlockedSceneImage.getWidth() / 2f, unlockedSceneImage.getHeight() / 2f);
         unlockedSceneImage.setX(320 - unlockedSceneImage.getWidth() / 2f);
         unlockedSceneImage.setY(480 - unlockedSceneImage.getHeight() / 2f);
-        Action s2 = Actions.parallel(
+        unlockedSceneImage.addAction(Actions.parallel(
                 Actions.rotateBy(-360f, 1f),
                 Actions.scaleTo(10f, 10f, 1f),
                 Actions.fadeOut(1f)
-        );
-        unlockedSceneImage.addAction(s2);
+        ));
         messGame.dragzleAPI.trackEvent(DragzleAPI.Category.GAME, DragzleAPI.Action.UNLOCKED, DragzleAPI.Label.SCENE, "");
 
     }
