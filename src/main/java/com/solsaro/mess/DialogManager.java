@@ -39,9 +39,7 @@ public class DialogManager {
    */
   public void createHintsDialog() {
     boolean hasEnough;
-    // The literal 10 matches DragzleDollars.hint; change both together so the offer and the price
-    // agree.
-    if (messGame.currentPlayer.getDragzleDollars() >= 10) {
+    if (messGame.currentPlayer.getDragzleDollars() >= DragzleDollars.hint) {
       hasEnough = true;
     } else {
       hasEnough = false;
@@ -168,7 +166,7 @@ public class DialogManager {
             dragzleAPI.playAd();
             // change last ad time to zero
             messGame.currentPlayer.setLastAdTime(0);
-            messGame.currentPlayer.setDragzleDollars(messGame.currentPlayer.getDragzleDollars() + 20);
+            messGame.currentPlayer.setDragzleDollars(messGame.currentPlayer.getDragzleDollars() + DragzleDollars.earn);
             messGame.payCoins(DragzleDollars.earn, 15, 900);
             dialog.remove();
             // The dialog is rebuilt from scratch so its layout reflects the new balance.

@@ -19,7 +19,7 @@ public class Logger
    * A message passes when level is at least its constant. The default 1 lets only ERROR through;
    * level 3, for example, allows ERROR, WARN and INFO.
    */
-  public static int level = 1;
+  public static int level = ERROR;
 
   /**
    * Holds one Logger per Class, so repeated getLogger calls for the same class return the same
@@ -32,7 +32,7 @@ public class Logger
    */
   public static void main(String[] args)
   {
-    Logger.setLevel(4);
+    Logger.setLevel(DEBUG);
     Logger logger = Logger.getLogger(Logger.class);
     logger.debug("Debuggin", "Debuggin", "Debuggin");
     logger.info("infoing", "infoing", "infoing", "infoing4");

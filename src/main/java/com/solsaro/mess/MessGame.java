@@ -52,6 +52,7 @@ import com.solsaro.mess.persistence.Help;
 import com.solsaro.mess.persistence.Player;
 import com.solsaro.mess.persistence.PreferenceManager;
 import com.solsaro.mess.persistence.Scene;
+import com.solsaro.mess.persistence.Story;
 import com.solsaro.mess.pieces.DragonPiece;
 import com.solsaro.mess.pieces.Piece;
 import com.solsaro.mess.screen.CutSceneScreen;
@@ -699,7 +700,7 @@ public class MessGame extends ApplicationAdapter {
 			@Override
 			public void run() {
 				final Label thinkingLabel = new Label("Thinking...", skin, "font72");
-				thinkingLabel.setWidth(640);
+				thinkingLabel.setWidth(WIDTH);
 				// Horizontally centred across the 640 width, at half of the 960 height.
 				thinkingLabel.setY(480);
 				thinkingLabel.setAlignment(Align.center);
@@ -712,7 +713,7 @@ public class MessGame extends ApplicationAdapter {
 				});
 				
 				MinMaxAlphaBataPruning minMax = new MinMaxAlphaBataPruning(com.solsaro.mess.board.Board.clone(board), true, isWipeWin);
-				hintMove = minMax.minimax(2, false);
+				hintMove = minMax.minimax(Story.HARD, false);
 				// Always leaves the game in HUMAN_TURN. The callback runs on the render thread.
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
@@ -1056,7 +1057,7 @@ public class MessGame extends ApplicationAdapter {
 					})));
 		}
 		final Label paid = new Label(coinAmount + " DDs", skin, "font72");
-		paid.setX((640f - paid.getGlyphLayout().width) / 2f);
+		paid.setX((WIDTH - paid.getGlyphLayout().width) / 2f);
 		paid.setY(360f);
 		paid.addAction(Actions.sequence(Actions.fadeOut(0), Actions.fadeIn(1f), Actions.fadeOut(1f), Actions.run(new Runnable() {
 			@Override
@@ -1073,7 +1074,7 @@ public class MessGame extends ApplicationAdapter {
 		AssetSounds.play(assetSounds.clickUp);
 		// Charges 100 whichever game is picked. MathUtils.random(1,3) is inclusive, so all three
 		// fair games can be chosen.
-		currentPlayer.addDDs(-100);
+		currentPlayer.addDDs(-DragzleDollars.fairGame);
 		int fairGame = MathUtils.random(1,3);
 		if (fairGame == 1) {
 			changeScreen(ScreenState.FAIR_ARCHERY, backToScreen);
@@ -1105,8 +1106,8 @@ public class MessGame extends ApplicationAdapter {
 			// Pays 20 only for a share that went through and only if today's key is unused, then
 			// marks it used.
 			if (wasShare && currentHelp.displayHelp(getDailyShareHelpId())) {
-				MESS_GAME.currentPlayer.addDDs(20);
-				MESS_GAME.payCoins(20, 15, 0);
+				MESS_GAME.currentPlayer.addDDs(DragzleDollars.share);
+				MESS_GAME.payCoins(DragzleDollars.share, 15, 0);
 				currentHelp.helped(getDailyShareHelpId());
 				mainMenu.clearShareGlow();
 			}

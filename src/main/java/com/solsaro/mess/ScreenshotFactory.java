@@ -25,19 +25,19 @@ public class ScreenshotFactory {
 				// Fits a 640x960 region inside the screen at the same aspect ratio. For example,
 				// 1080x1920 gives scaleX 1.6875 and scaleY 2.0, so the scale is 1.6875, the region
 				// is 1080x1620, x is 0 and y is 150.
-				float scaleX = Gdx.graphics.getWidth() / (float) 640;
-				float scaleY = Gdx.graphics.getHeight() / (float) 960;
+				float scaleX = Gdx.graphics.getWidth() / (float) MessGame.WIDTH;
+				float scaleY = Gdx.graphics.getHeight() / (float) MessGame.HEIGHT;
 				float scaleAll = scaleX < scaleY ? scaleX : scaleY;
-				int scaledWidth = (int) (640 * scaleAll);
-				int scaledHeight = (int) (960 * scaleAll);
+				int scaledWidth = (int) (MessGame.WIDTH * scaleAll);
+				int scaledHeight = (int) (MessGame.HEIGHT * scaleAll);
 				int x = (Gdx.graphics.getWidth() - scaledWidth) / 2;
 				int y = (Gdx.graphics.getHeight() - scaledHeight) / 2;
 
 				Pixmap pixmap = getScreenshot(x, y, scaledWidth, scaledHeight, true);
 				// Resamples the captured region to a fixed 640x960 before writing the PNG.
-				Pixmap smallPixmap = new Pixmap(640, 960, pixmap.getFormat());
+				Pixmap smallPixmap = new Pixmap(MessGame.WIDTH, MessGame.HEIGHT, pixmap.getFormat());
 				smallPixmap.drawPixmap(pixmap, 0, 0, scaledWidth,
-						scaledHeight, 0,0, 640,960);
+						scaledHeight, 0,0, MessGame.WIDTH,MessGame.HEIGHT);
 				PixmapIO.writePNG(fh, smallPixmap);
 				// Pixmaps hold native memory and are freed only after the PNG is written.
 				pixmap.dispose();

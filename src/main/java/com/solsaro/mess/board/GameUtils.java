@@ -71,9 +71,9 @@ public class GameUtils {
      * Rescores the story files for skill levels 0, 1 and 2, rewriting each one in place.
      */
     static public void main(String args[]) throws Exception  {
-        FixScores(0);
-        FixScores(1);
-        FixScores(2);
+        FixScores(Story.EASY);
+        FixScores(Story.NORMAL);
+        FixScores(Story.HARD);
     }
 
     /**
@@ -222,7 +222,7 @@ public class GameUtils {
     }
 
     /**
-     * Plays good at search depth 2 against evil at depth skillLevel on the given board, which is
+     * Plays good at the hard skill level against evil at skillLevel on the given board, which is
      * changed in place. Returns the good turn on which the mode's win happened, or 16 if neither
      * side has finished by then. Any loss or missing move throws.
      */
@@ -231,7 +231,7 @@ public class GameUtils {
         do {
             turns++;
             MinMaxAlphaBataPruning minMaxGood = new MinMaxAlphaBataPruning(originalBoard, true, isWipe);
-            ToonAction goodMove = minMaxGood.minimax(2, false);
+            ToonAction goodMove = minMaxGood.minimax(Story.HARD, false);
             if (goodMove == null) {
                 throw new Exception("goodMove is null");
             }
@@ -331,26 +331,26 @@ public class GameUtils {
         Piece[][] board = (Piece[][]) Array.newInstance(Piece.class, dimensions);
         addWall(board, RANDOM_BOARD.walls);
 
-        addFlag(board, 0, RANDOM_BOARD.evilFlag);
-        addFlag(board, 25, RANDOM_BOARD.goodFlag);
+        addFlag(board, Board.EVIL, RANDOM_BOARD.evilFlag);
+        addFlag(board, Board.GOOD, RANDOM_BOARD.goodFlag);
 
-        addPegasus(board, 0, RANDOM_BOARD.evilManticore);
-        addPegasus(board, 25, RANDOM_BOARD.goodPegasus);
+        addPegasus(board, Board.EVIL, RANDOM_BOARD.evilManticore);
+        addPegasus(board, Board.GOOD, RANDOM_BOARD.goodPegasus);
 
-        addDragon(board, 0, RANDOM_BOARD.evilDragon);
-        addDragon(board, 25, RANDOM_BOARD.goodDragon);
+        addDragon(board, Board.EVIL, RANDOM_BOARD.evilDragon);
+        addDragon(board, Board.GOOD, RANDOM_BOARD.goodDragon);
 
-        addPawn(board, 0, RANDOM_BOARD.evilTroll);
-        addPawn(board, 25, RANDOM_BOARD.goodElf);
+        addPawn(board, Board.EVIL, RANDOM_BOARD.evilTroll);
+        addPawn(board, Board.GOOD, RANDOM_BOARD.goodElf);
 
-        addGolem(board, 0, RANDOM_BOARD.evilGolem);
-        addGolem(board, 25, RANDOM_BOARD.goodGolem);
+        addGolem(board, Board.EVIL, RANDOM_BOARD.evilGolem);
+        addGolem(board, Board.GOOD, RANDOM_BOARD.goodGolem);
 
-        addUnicorn(board, 0, RANDOM_BOARD.evilMinotaur);
-        addUnicorn(board, 25, RANDOM_BOARD.goodUnicorn);
+        addUnicorn(board, Board.EVIL, RANDOM_BOARD.evilMinotaur);
+        addUnicorn(board, Board.GOOD, RANDOM_BOARD.goodUnicorn);
 
-        addGiant(board, 0, RANDOM_BOARD.evilGiant);
-        addGiant(board, 25, RANDOM_BOARD.goodGiant);
+        addGiant(board, Board.EVIL, RANDOM_BOARD.evilGiant);
+        addGiant(board, Board.GOOD, RANDOM_BOARD.goodGiant);
         return board;
 
     }
@@ -572,56 +572,56 @@ public class GameUtils {
     private static void addWall(Piece[][] board, int count) {
         for (int k = 0; k < count; k++) {
             Position position = getAailablePosition(board);
-            board[position.x][position.y] = new WallPiece(position.x, position.y, 101, 0, MathUtils.random(0, 9));
+            board[position.x][position.y] = new WallPiece(position.x, position.y, Board.WALL, 0, MathUtils.random(0, 9));
         }
     }
 
     private static void addFlag(Piece[][] board, int side, int count) {
         for (int k = 0; k < count; k++) {
             Position position = getAailablePosition(board);
-            board[position.x][position.y] = new TreasurePiece(position.x, position.y, side + 50, 0, MathUtils.random(0, 9));
+            board[position.x][position.y] = new TreasurePiece(position.x, position.y, side + Board.TREASURE, 0, MathUtils.random(0, 9));
         }
     }
 
     private static void addUnicorn(Piece[][] board, int side, int count) {
         for (int k = 0; k < count; k++) {
             Position position = getAailablePosition(board);
-            board[position.x][position.y] = new UnicornPiece(position.x, position.y, side + 51, 0, MathUtils.random(0, 1));
+            board[position.x][position.y] = new UnicornPiece(position.x, position.y, side + Board.UNICORN, 0, MathUtils.random(0, 1));
         }
     }
 
     private static void addDragon(Piece[][] board, int side, int count) {
         for (int k = 0; k < count; k++) {
             Position position = getAailablePosition(board);
-            board[position.x][position.y] = new DragonPiece(position.x, position.y, side + 53, 0, 0);
+            board[position.x][position.y] = new DragonPiece(position.x, position.y, side + Board.DRAGON, 0, 0);
         }
     }
 
     private static void addPawn(Piece[][] board, int side, int count) {
         for (int k = 0; k < count; k++) {
             Position position = getAailablePosition(board);
-            board[position.x][position.y] = new ElfPiece(position.x, position.y, side + 54, 0, 0);
+            board[position.x][position.y] = new ElfPiece(position.x, position.y, side + Board.ELF, 0, 0);
         }
     }
 
     private static void addGolem(Piece[][] board, int side, int count) {
         for (int k = 0; k < count; k++) {
             Position position = getAailablePosition(board);
-            board[position.x][position.y] = new GolemPiece(position.x, position.y, side + 55, 0, 0);
+            board[position.x][position.y] = new GolemPiece(position.x, position.y, side + Board.GOLEM, 0, 0);
         }
     }
 
     private static void addPegasus(Piece[][] board, int side, int count) {
         for (int k = 0; k < count; k++) {
             Position position = getAailablePosition(board);
-            board[position.x][position.y] = new PegasusPiece(position.x, position.y, side + 56, 0, 0);
+            board[position.x][position.y] = new PegasusPiece(position.x, position.y, side + Board.PEGASUS, 0, 0);
         }
     }
 
     private static void addGiant(Piece[][] board, int side, int count) {
         for (int k = 0; k < count; k++) {
             Position position = getAailablePosition(board);
-            board[position.x][position.y] = new GiantPiece(position.x, position.y, side + 57, 0, 0);
+            board[position.x][position.y] = new GiantPiece(position.x, position.y, side + Board.GIANT, 0, 0);
         }
     }
 

@@ -2,6 +2,7 @@ package com.solsaro.mess.board;
 
 import com.solsaro.mess.Stopwatch;
 import com.solsaro.mess.board.GameUtils.Position;
+import com.solsaro.mess.persistence.Story;
 import com.solsaro.mess.pieces.BasePiece;
 import com.solsaro.mess.pieces.DragonPiece;
 import com.solsaro.mess.pieces.ElfPiece;
@@ -130,7 +131,7 @@ public class MinMaxAlphaBataPruning {
 	public static void main(String [] args){
 		Piece[][] loadedBoard = Board.decodeBoard("AQBQAAABAWUACAECTwAAAgA2AAACAlIAAAIESwAIAwEyAAADAmUABwMDZQAIBABlAAEEAmUACQ==");
 		MinMaxAlphaBataPruning ai = new MinMaxAlphaBataPruning(loadedBoard, false, false);
-		ToonAction action = ai.minimax(1, false);
+		ToonAction action = ai.minimax(Story.NORMAL, false);
 		System.out.println(action);
 	}
 	
@@ -724,10 +725,10 @@ public class MinMaxAlphaBataPruning {
 		
 		int maxDepth = 0;
 		switch (skillLevel) {
-		case 0:
+		case Story.EASY:
 			maxDepth = getEasyDepth(pieCount);
 			break;
-		case 2:
+		case Story.HARD:
 			maxDepth = getHardDepth(pieCount);
 			break;
 		default:
@@ -920,54 +921,54 @@ public class MinMaxAlphaBataPruning {
 	 * how close they are to that treasure.
 	 */
 	private void generateGoodTargetTableData(Piece[][] lee, int x, int y) {
-		Piece targetPiece = new ElfPiece(x, y, 'O', 0, 0);
+		Piece targetPiece = new ElfPiece(x, y, Board.ELF + Board.GOOD, 0, 0);
 		elfTargetTable = generateTargetTable(lee, x, y, targetPiece,
 				new int[5][5]);
 		
-		targetPiece = new DragonPiece(x, y, 'N', 0, 0);
+		targetPiece = new DragonPiece(x, y, Board.DRAGON + Board.GOOD, 0, 0);
 		dragonTargetTable = generateTargetTable(lee, x, y, targetPiece,
 				new int[5][5]);
 		
-		targetPiece = new GiantPiece(x, y, 'R', 0, 0);
+		targetPiece = new GiantPiece(x, y, Board.GIANT + Board.GOOD, 0, 0);
 		giantTargetTable = generateTargetTable(lee, x, y, targetPiece,
 				new int[5][5]);
 		
-		targetPiece = new GolemPiece(x, y, 'P', 0, 0);
+		targetPiece = new GolemPiece(x, y, Board.GOLEM + Board.GOOD, 0, 0);
 		golemTargetTable = generateTargetTable(lee, x, y, targetPiece,
 				new int[5][5]);
 		
-		targetPiece = new PegasusPiece(x, y, 'Q', 0, 0);
+		targetPiece = new PegasusPiece(x, y, Board.PEGASUS + Board.GOOD, 0, 0);
 		pegasusTargetTable = generatePegasusTargetTable(lee, x, y, targetPiece,
 				new int[5][5]);
 		
-		targetPiece = new UnicornPiece(x, y, 'L', 0, 0);
+		targetPiece = new UnicornPiece(x, y, Board.UNICORN + Board.GOOD, 0, 0);
 		unicornTargetTable = generateUnicornTargetTable(lee, x, y, targetPiece,
 				new int[5][5]);
 	}
 
 
 	void generateEvilTargetTableData(Piece[][] lee, int x, int y) {
-		Piece targetPiece = new ElfPiece(x, y, '6', 0, 0);
+		Piece targetPiece = new ElfPiece(x, y, Board.ELF, 0, 0);
 		trollTargetTable = generateTargetTable(lee, x, y, targetPiece,
 				new int[5][5]);
 		
-		targetPiece = new DragonPiece(x, y, '5', 0, 0);
+		targetPiece = new DragonPiece(x, y, Board.DRAGON, 0, 0);
 		evilDragonTargetTable = generateTargetTable(lee, x, y, targetPiece,
 				new int[5][5]);
 		
-		targetPiece = new GiantPiece(x, y, '9', 0, 0);
+		targetPiece = new GiantPiece(x, y, Board.GIANT, 0, 0);
 		ogerTargetTable = generateTargetTable(lee, x, y, targetPiece,
 				new int[5][5]);
 		
-		targetPiece = new GolemPiece(x, y, '7', 0, 0);
+		targetPiece = new GolemPiece(x, y, Board.GOLEM, 0, 0);
 		evilGolemTargetTable = generateTargetTable(lee, x, y, targetPiece,
 				new int[5][5]);
 		
-		targetPiece = new PegasusPiece(x, y, '8', 0, 0);
+		targetPiece = new PegasusPiece(x, y, Board.PEGASUS, 0, 0);
 		manticoreTargetTable = generatePegasusTargetTable(lee, x, y, targetPiece,
 				new int[5][5]);
 		
-		targetPiece = new UnicornPiece(x, y, '3', 0, 0);
+		targetPiece = new UnicornPiece(x, y, Board.UNICORN, 0, 0);
 		minotaurTargetTable = generateUnicornTargetTable(lee, x, y, targetPiece,
 				new int[5][5]);
 	}

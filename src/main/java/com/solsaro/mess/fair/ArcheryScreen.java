@@ -47,13 +47,13 @@ public class ArcheryScreen extends FairScreen {
 
 	public ArcheryScreen(final MessGame game, String title) {
 		super(game, title);
-		label.setWidth(640);
+		label.setWidth(MessGame.WIDTH);
 		label.setAlignment(Align.center);
 		label.setY(900);
 		addActor(label);
 
 		scoreLabel = new Label("Angle", skin, "font72");
-		scoreLabel.setWidth(640);
+		scoreLabel.setWidth(MessGame.WIDTH);
 		// A zero-length fade hides the score label until the first hit.
 		scoreLabel.addAction(Actions.fadeOut(.0f));
 		addActor(scoreLabel);

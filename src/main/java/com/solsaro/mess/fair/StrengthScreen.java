@@ -34,8 +34,8 @@ public class StrengthScreen extends FairScreen {
 		dragzle = new Image(skin.getDrawable("pieces/dragon"));
 		bell = new Image(skin.getDrawable("fair/bell"));		
 		blanket = new Image();
-		blanket.setWidth(640);
-		blanket.setHeight(960);
+		blanket.setWidth(MessGame.WIDTH);
+		blanket.setHeight(MessGame.HEIGHT);
 		blanket.addListener(new ActorGestureListener() {
 			@Override
 			public void tap(InputEvent event, float x, float y, int count, int button) {

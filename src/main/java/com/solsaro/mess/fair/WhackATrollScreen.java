@@ -107,7 +107,7 @@ public class WhackATrollScreen extends FairScreen {
 					// Winning needs at least 6 correct. Score is correct minus 5, so 6 to 10
 					// correct gives 1 to 5.
 					if (correctWhacks > minWhacksToWin){
-						int score = correctWhacks -5;
+						int score = correctWhacks - minWhacksToWin;
 						messGame.dialogManager.createWinFairGameDialog("",score );
 					}
 					else {

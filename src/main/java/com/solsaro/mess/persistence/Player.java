@@ -73,7 +73,7 @@ public class Player {
         Player player;
         player = new Player(slot);
         // setSkillLevel already saves, so the new player is written twice.
-        player.setSkillLevel(1);
+        player.setSkillLevel(Story.NORMAL);
         player.setLastAdTime(0);
         player.save();
         return player;
@@ -153,9 +153,9 @@ public class Player {
         // Level 0 maps to Easy and 2 to Epic. Every other value, including out-of-range ones, maps
         // to Normal.
         String skillText = NORMAL;
-        if (skillLevel == 0) {
+        if (skillLevel == Story.EASY) {
             skillText = EASY;
-        } else if (skillLevel == 2) {
+        } else if (skillLevel == Story.HARD) {
             skillText = HARD;
         }
         return skillText;
@@ -187,7 +187,7 @@ public class Player {
         this.setLastAdTime(0);
         // This setter runs last because it saves. That write also persists the balances, prize and
         // ad times set just above, which do not save themselves.
-        this.setSkillLevel(1);
+        this.setSkillLevel(Story.NORMAL);
         MessGame.MESS_GAME.currentHelp = new Help(slot);
         MessGame.MESS_GAME.currentHelp.save();
         for (Accessory acc:MessGame.MESS_GAME.accessories.getAccessories()) {

@@ -30,7 +30,7 @@ public abstract class BaseScreen extends Group {
 		titleLabel.setText(title);
 		// Positions assume a 640-wide layout; the title is centred across the full width.
 		titleLabel.setY(800f);
-		titleLabel.setWidth(640f);
+		titleLabel.setWidth(MessGame.WIDTH);
 		titleLabel.setX(0f);
 		titleLabel.setAlignment(Align.center);
 		addActor(titleLabel);

@@ -61,7 +61,7 @@ public class CutSceneScreen extends Group {
 
     	label = new Label("Long Piece of Text\n    1)Long Piece of Text Long\n    2) Piece of Text Long Piece of Text ",skin,"font48");
     	label.setWrap(true);
-    	label.setWidth(640);
+    	label.setWidth(MessGame.WIDTH);
     	label.setHeight(500);
     	addActor(playButton);
 	}

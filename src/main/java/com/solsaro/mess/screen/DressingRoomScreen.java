@@ -67,11 +67,11 @@ public class DressingRoomScreen extends BaseScreen {
         // The toon row is 640 wide, the full screen width, so the scroll pane shows one screenful
         // and scrolls the rest.
         dragzleTable = new Table();
-        dragzleTable.setWidth(640);
+        dragzleTable.setWidth(MessGame.WIDTH);
         dragzleTable.pad(0);
         dragzleScrollPane = new ScrollPane(dragzleTable);
         dragzleScrollPane.setY(600);
-        dragzleScrollPane.setWidth(640);
+        dragzleScrollPane.setWidth(MessGame.WIDTH);
         addActor(dragzleScrollPane);
 
         mirror = new Image(skin.getDrawable("screens/mirror"));
@@ -82,12 +82,12 @@ public class DressingRoomScreen extends BaseScreen {
         mirror.toFront();
 
         dragzleAccessoryTable = new Table();
-        dragzleAccessoryTable.setWidth(640);
+        dragzleAccessoryTable.setWidth(MessGame.WIDTH);
         dragzleAccessoryTable.setHeight(100);
         dragzleAccessoryTable.pad(0);
         dragzleAccessoryScrollPane = new ScrollPane(dragzleAccessoryTable);
         dragzleAccessoryScrollPane.setY(400);
-        dragzleAccessoryScrollPane.setWidth(640);
+        dragzleAccessoryScrollPane.setWidth(MessGame.WIDTH);
         addActor(dragzleAccessoryScrollPane);
 
         // Call order sets the left-to-right order of the row. The pads on the first (DRAGON) and

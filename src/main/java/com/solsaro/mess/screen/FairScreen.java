@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.solsaro.mess.MessGame;
 import com.solsaro.mess.assets.AssetSounds;
 import com.solsaro.mess.listeners.ButtonActorGestureListener;
@@ -24,10 +25,9 @@ abstract public class FairScreen extends BaseScreen {
         super(messGame, title);
         countDown = new Label("Ready", skin, "font72");
         addActor(countDown);
-        countDown.setWidth(640);
+        countDown.setWidth(MessGame.WIDTH);
         countDown.setY(480);
-        // Alignment 1 centres the text across the 640-wide label.
-        countDown.setAlignment(1);
+        countDown.setAlignment(Align.center);
         countDown.setTouchable(Touchable.disabled);
     }
 
@@ -122,10 +122,10 @@ abstract public class FairScreen extends BaseScreen {
         if (message != null) {
             Label label = new Label(message, skin, "font48Black");
             label.setWrap(true);
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             dialog.getContentTable().padTop(25);
             dialog.getContentTable().add(label).width(500).row();
-            dialog.getContentTable().align(2);
+            dialog.getContentTable().align(Align.top);
         }
         // Added to the game's stage, not this screen.
         messGame.stage.addActor(dialog);

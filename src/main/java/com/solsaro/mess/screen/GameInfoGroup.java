@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.solsaro.mess.MessGame;
 
 /**
@@ -54,21 +55,20 @@ public class GameInfoGroup extends Group {
         ddsLabel.setText(String.format("%d", messGame.currentPlayer.getDragzleDollars()));
         ddsLabel.setX(40);
         ddsLabel.setY(35);
-        // Alignment 8 left-aligns the text.
-        ddsLabel.setAlignment(8);
+        ddsLabel.setAlignment(Align.left);
         ddsLabel.setColor(Color.BLACK);
 
         nameLabel.setText(String.format("%s", messGame.currentPlayer.getName()));
         nameLabel.setX(165);
         nameLabel.setY(35);
-        nameLabel.setAlignment(8);
+        nameLabel.setAlignment(Align.left);
         nameLabel.setColor(Color.BLACK);
 
         skillLabel.setText(String.format("%s", messGame.currentPlayer.getSkillName().trim()));
         skillLabel.setWidth(150);
         skillLabel.setX(340);
         skillLabel.setY(35);
-        skillLabel.setAlignment(8);
+        skillLabel.setAlignment(Align.left);
         skillLabel.setColor(Color.BLACK);
 
         // Overrides the 0.5 scale set at creation.

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
+import com.solsaro.mess.DragzleDollars;
 import com.solsaro.mess.MessGame;
 import com.solsaro.mess.assets.AssetSounds;
 import com.solsaro.mess.listeners.ButtonActorGestureListener;
@@ -76,8 +77,8 @@ public class GameOverMenu extends Table {
 				// Resets the last ad time to 0 and pays out 20 through payCoins, then adds 20 DDs
 				// to the player.
 				messGame.currentPlayer.setLastAdTime(0);
-				messGame.payCoins(20, 15, 900);
-				messGame.currentPlayer.addDDs(20);
+				messGame.payCoins(DragzleDollars.earn, 15, 900);
+				messGame.currentPlayer.addDDs(DragzleDollars.earn);
 				show();
 			}
 		});
@@ -91,7 +92,7 @@ public class GameOverMenu extends Table {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				AssetSounds.play(messGame.assetSounds.clickUp);
-				messGame.cashInPrize(messGame.gameOverMenu, 0, 960);
+				messGame.cashInPrize(messGame.gameOverMenu, 0, MessGame.HEIGHT);
 				show();
 				String helpId = "retainer";
 				// The retainer help appears only while displayHelp returns true. helped() then
@@ -134,7 +135,7 @@ public class GameOverMenu extends Table {
 	public void show() {
 		secondRow.clear();
 		// Fair needs at least 100 Dragzle dollars; a player with 99 does not see it.
-		if (messGame.currentPlayer.getDragzleDollars() >= 100) {
+		if (messGame.currentPlayer.getDragzleDollars() >= DragzleDollars.fairGame) {
 			secondRow.add(fairButton);
 		}
 		if (messGame.dragzleAPI.isAdAvailable()) {
@@ -157,7 +158,7 @@ public class GameOverMenu extends Table {
 	private void drawTextCentre(BitmapFont font, String text, float y, Batch batch) {
 		layout.setText(font, text);
 		// Centres on a 640-wide screen: text 300 wide starts at x = 170.
-		float x = (640f - layout.width) / 2;
+		float x = (MessGame.WIDTH - layout.width) / 2;
 		font.draw(batch, text, x, y);
 	}
 	

@@ -368,7 +368,7 @@ public class GameScreen extends Group {
         }
         // Drawn before the children, so pieces stay visible on top of the game-over background.
         if (messGame.screenState == MessGame.ScreenState.GAMEOVER_MENU) {
-        	batch.draw(skin.getRegion("gameover-background"), 0, 0, 640, 960);
+        	batch.draw(skin.getRegion("gameover-background"), 0, 0, MessGame.WIDTH, MessGame.HEIGHT);
         }
         super.draw(batch, parentAlpha);
         
@@ -388,7 +388,7 @@ public class GameScreen extends Group {
      */
     private void drawTextCentre(BitmapFont font, String text, float y, Batch batch) {
         layout.setText(font, text);
-        float fontX = (640 - layout.width) / 2;
+        float fontX = (MessGame.WIDTH - layout.width) / 2;
         font.draw(batch, text, fontX, y);
     }
 

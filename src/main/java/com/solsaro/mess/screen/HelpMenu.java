@@ -43,7 +43,7 @@ public class HelpMenu extends BaseScreen {
 		Table helpTable = new Table(skin);
 
 		scrollPane = new ScrollPane(helpTable);
-		scrollPane.setWidth(640);
+		scrollPane.setWidth(MessGame.WIDTH);
 		scrollPane.setHeight(800);
 		
 		addActor(scrollPane);
@@ -193,8 +193,7 @@ public class HelpMenu extends BaseScreen {
 			
 			final Label label = new Label(msg, skin, "font48Black");
 			label.setWrap(true);
-			// 1 is Align.center.
-			label.setAlignment(1);
+			label.setAlignment(Align.center);
 			dialog.getContentTable().padTop(45);
 			// Wraps the text at 500 px and starts it 45 px below the dialog's top.
 			dialog.getContentTable().add(label).width(500).row();

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
+import com.solsaro.mess.DragzleDollars;
 import com.solsaro.mess.MessGame;
 import com.solsaro.mess.accessories.Accessory;
 import com.solsaro.mess.assets.AssetSounds;
@@ -252,9 +253,9 @@ public class MainMenu extends Group {
                 messGame.dragzleAPI.playAd();
                 messGame.currentPlayer.setLastAdTime(0);
 
-                messGame.payCoins(20, 15, 0);
+                messGame.payCoins(DragzleDollars.earn, 15, 0);
 
-                messGame.currentPlayer.addDDs(20);
+                messGame.currentPlayer.addDDs(DragzleDollars.earn);
 
                 MainMenu.this.show();
             }
@@ -278,7 +279,7 @@ public class MainMenu extends Group {
      * current player and help state. The fair button needs at least 100 dragzle dollars.
      */
     public void show() {
-        if (messGame.currentPlayer.getDragzleDollars() >= 100) {
+        if (messGame.currentPlayer.getDragzleDollars() >= DragzleDollars.fairGame) {
             fairButton.addAction(Actions.show());
         } else {
             fairButton.addAction(Actions.hide());

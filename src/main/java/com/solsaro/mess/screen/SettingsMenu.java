@@ -53,7 +53,7 @@ public class SettingsMenu extends BaseScreen {
 				AssetSounds.play(messGame.assetSounds.clickUp);
 			}
 		});
-		playSoundCheckBox.setWidth(640);
+		playSoundCheckBox.setWidth(MessGame.WIDTH);
 		playSoundCheckBox.setY(600);
 		addActor(playSoundCheckBox);
 
@@ -75,14 +75,14 @@ public class SettingsMenu extends BaseScreen {
 				AssetSounds.play(messGame.assetSounds.clickUp);
 			}
 		});
-		playMusicCheckBox.setWidth(640);
+		playMusicCheckBox.setWidth(MessGame.WIDTH);
 		playMusicCheckBox.setY(700);
 		addActor(playMusicCheckBox);
 
 		titlePlayerLabel = new Label("Settings", skin, "font48");
 		titlePlayerLabel.setText("Player Settings");
 		titlePlayerLabel.setY(500);
-		titlePlayerLabel.setWidth(640);
+		titlePlayerLabel.setWidth(MessGame.WIDTH);
 		titlePlayerLabel.setX(0);
 		titlePlayerLabel.setAlignment(Align.center);
 		addActor(titlePlayerLabel);

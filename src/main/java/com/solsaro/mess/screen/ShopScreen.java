@@ -101,22 +101,22 @@ public class ShopScreen extends BaseScreen {
 		spinner.setY(400);
 		addActor(spinner);
 		dragzleTable = new Table();
-		dragzleTable.setWidth(640);
+		dragzleTable.setWidth(MessGame.WIDTH);
 		dragzleTable.pad(0);
 		dragzleScrollPane = new ScrollPane(dragzleTable);
 		dragzleScrollPane.setY(600);
-		dragzleScrollPane.setWidth(640);
+		dragzleScrollPane.setWidth(MessGame.WIDTH);
 
 		addActor(dragzleScrollPane);
 
 		dragzleAccessoryTable = new Table();
-		dragzleAccessoryTable.setWidth(640);
+		dragzleAccessoryTable.setWidth(MessGame.WIDTH);
 		dragzleAccessoryTable.setHeight(386);
 		dragzleAccessoryTable.pad(0);
 
 		dragzleAccessoryScrollPane = new ScrollPane(dragzleAccessoryTable);
 		dragzleAccessoryScrollPane.setY(25 + 160);
-		dragzleAccessoryScrollPane.setWidth(640);
+		dragzleAccessoryScrollPane.setWidth(MessGame.WIDTH);
 		dragzleAccessoryScrollPane.setHeight(386);
 
 		addActor(dragzleAccessoryScrollPane);

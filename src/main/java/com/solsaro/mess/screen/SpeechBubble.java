@@ -23,8 +23,8 @@ public class SpeechBubble extends Group {
 	 */
 	public SpeechBubble(MessGame game) {
 		blanket = new Image();
-		blanket.setWidth(640);
-		blanket.setHeight(960);
+		blanket.setWidth(MessGame.WIDTH);
+		blanket.setHeight(MessGame.HEIGHT);
 		addActor(blanket);
 		bubble = new Image(game.skin, "tutorial/callBubble");
 		label = new Label("Tutorial", game.skin, "font32Black");
@@ -44,8 +44,8 @@ public class SpeechBubble extends Group {
 		
 		// The final size is the full screen area, which also stretches the bubble until show()
 		// sets real bounds.
-		setWidth(640);
-		setHeight(960);
+		setWidth(MessGame.WIDTH);
+		setHeight(MessGame.HEIGHT);
 	}
 	
 	/**

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -70,12 +71,12 @@ public class SplashScreen extends Group {
 		BitmapFont font = new BitmapFont(Gdx.files.internal("font/font72.fnt"), region);
 		loadingLabel = new Label("Loading", new LabelStyle(font, Color.WHITE));
 		// Centred on the 640 wide screen using the measured text width.
-		loadingLabel.setX(640/2f - loadingLabel.getGlyphLayout().width/2);
+		loadingLabel.setX(MessGame.WIDTH/2f - loadingLabel.getGlyphLayout().width/2);
 		loadingLabel.setY(200);
 		// Starts invisible, then pulses forever, one second in and one second out; a repeat count
 		// of -1 never ends.
 		loadingLabel.addAction(Actions.fadeOut(0));
-		loadingLabel.addAction(Actions.repeat(-1, Actions.sequence(Actions.fadeIn(1), Actions.fadeOut(1))));
+		loadingLabel.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.fadeIn(1), Actions.fadeOut(1))));
 		addActor(loadingLabel);
 	}
 	
@@ -140,7 +141,7 @@ public class SplashScreen extends Group {
 		// gives 0.5.
 		float scale = 1f-chaseY/1000f;
 		if(direction == -1) {
-			start = 640+100;
+			start = MessGame.WIDTH+100;
 		}
 		lead.setOrigin(lead.getWidth()/2-20f, lead.getHeight()/2);
 		lead.setPosition(start, chaseY);

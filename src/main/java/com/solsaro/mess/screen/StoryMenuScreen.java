@@ -20,12 +20,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Json;
 import com.solsaro.mess.DragzleAPI;
+import com.solsaro.mess.DragzleDollars;
 import com.solsaro.mess.MessGame;
 import com.solsaro.mess.assets.AssetSounds;
 import com.solsaro.mess.listeners.ButtonActorGestureListener;
 import com.solsaro.mess.listeners.ButtonPlayCutSceneListener;
 import com.solsaro.mess.persistence.Act;
 import com.solsaro.mess.persistence.Board;
+import com.solsaro.mess.persistence.Help;
 import com.solsaro.mess.persistence.Player;
 import com.solsaro.mess.persistence.PreferenceManager;
 import com.solsaro.mess.persistence.Scene;
@@ -475,7 +477,7 @@ public class StoryMenuScreen extends Table {
                         }
 
                         Table overlayTable = new Table();
-                        overlayTable.setWidth(640);
+                        overlayTable.setWidth(MessGame.WIDTH);
                         stack.add(overlayTable);
                         ButtonCodes buttonCodes = new ButtonCodes("overlay", skin, board, scene);
                         // With a skip button, the play overlay is narrowed to 390 so the 150-wide
@@ -483,7 +485,7 @@ public class StoryMenuScreen extends Table {
                         if (displayUnlockButton) {
                             overlayTable.add(buttonCodes).width(390);
                         } else {
-                            overlayTable.add(buttonCodes).width(640);
+                            overlayTable.add(buttonCodes).width(MessGame.WIDTH);
                         }
 
                         buttonCodes.addListener(new ButtonActorGestureListener(messGame, null) {
@@ -537,9 +539,9 @@ public class StoryMenuScreen extends Table {
             add(scroll).expand().fill().colspan(4);
 
             // The help dialog is shown once; marking it helped stops it on later loads.
-            if (messGame.currentHelp.displayHelp("lastMinute")) {
+            if (messGame.currentHelp.displayHelp(Help.LAST_MINUTE)) {
                 createDialog(messGame, skin, "dialogs/gamePlay");
-                messGame.currentHelp.helped("lastMinute");
+                messGame.currentHelp.helped(Help.LAST_MINUTE);
             }
             // Added as free actors, not table cells, so they keep their own fixed positions over
             // the menu.
@@ -591,7 +593,7 @@ public class StoryMenuScreen extends Table {
 
     private void createUnplayedLevel(Skin skin, Scene scene, Board board, Table boardTable) {
         Stack stack = new Stack();
-        boardTable.add(stack).expandX().width(640);
+        boardTable.add(stack).expandX().width(MessGame.WIDTH);
         String labelText = String.format("Level %d", board.getLevel());
         Label levelLabel = new Label(labelText, skin, "font48");
         levelLabel.setAlignment(Align.center);
@@ -754,7 +756,7 @@ public class StoryMenuScreen extends Table {
         Drawable drawable;
         boolean hasEnough;
         // The balance is checked once when the dialog is built; exactly 25 is enough.
-        hasEnough = messGame.currentPlayer.getDragzleDollars() >= 25;
+        hasEnough = messGame.currentPlayer.getDragzleDollars() >= DragzleDollars.unlockLevel;
         drawable = skin.getDrawable(backgroundName);
         dialog = new Dialog("", new Window.WindowStyle(skin.getFont("font32"), Color.WHITE, drawable));
         dialog.setWidth(drawable.getMinWidth());
@@ -785,7 +787,7 @@ public class StoryMenuScreen extends Table {
                     AssetSounds.play(messGame.assetSounds.clickUp);
                     // Spends 25 and marks the board unlocked, which the menu shows as skipped;
                     // reopening the story menu rebuilds the rows.
-                    messGame.currentPlayer.setDragzleDollars(messGame.currentPlayer.getDragzleDollars() - 25);
+                    messGame.currentPlayer.setDragzleDollars(messGame.currentPlayer.getDragzleDollars() - DragzleDollars.unlockLevel);
                     board.setUnlocked(true);
                     dialog.remove();
                     messGame.dragzleAPI.trackEvent(DragzleAPI.Category.GAME, DragzleAPI.Action.TAP, DragzleAPI.Label.SKIP, "");
@@ -836,8 +838,8 @@ public class StoryMenuScreen extends Table {
                         // Credits 20, then builds a fresh dialog for the same board so the offer
                         // reflects the new balance: 10 becomes 30 and the Yes/No dialog appears.
                         // The new dialog is added before this one is removed.
-                        messGame.currentPlayer.setDragzleDollars(messGame.currentPlayer.getDragzleDollars() + 20);
-                        messGame.payCoins(20, 15, 750);
+                        messGame.currentPlayer.setDragzleDollars(messGame.currentPlayer.getDragzleDollars() + DragzleDollars.earn);
+                        messGame.payCoins(DragzleDollars.earn, 15, 750);
                         createUnlockDialog(messGame, skin, backgroundName, board);
                         dialog.remove();
                     }

@@ -1,5 +1,6 @@
 package com.solsaro.mess.screen;
 
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -81,9 +82,8 @@ public class TestBoardScreen extends Group {
 					// past the array, and the catch below reports it.
 					int xLocation = (int)(x / 128);
 					int yLocation = (int)(y / 128);
-					// Button 1 is the right mouse button, which clears the cell; any other button
-					// places a piece.
-					if(button != 1) {
+					// The right mouse button clears the cell; any other button places a piece.
+					if(button != Buttons.RIGHT) {
 						// A clone is stored so board cells never share the palette's template.
 						testBoard[xLocation][yLocation] = selectPiece.clone();
 						PieceActor pieceActor = new PieceActor(messGame, testBoard[xLocation][yLocation], 0, null);
@@ -173,25 +173,25 @@ public class TestBoardScreen extends Group {
 		scroll.setWidth(500);
 		scroll.setHeight(300);
 		addActor(scroll);
-		addPieceButton(table, new DragonPiece(0, 0, 78, 0, 0), "pieces/dragon");
-		addPieceButton(table, new ElfPiece(0, 0, 79, 0, 0), "pieces/elf");
-		addPieceButton(table, new GolemPiece(0, 0, 80, 0, 0), "pieces/golem-good");
-		addPieceButton(table, new PegasusPiece(0, 0, 81, 0, 0), "pieces/pegasus");
-		addPieceButton(table, new UnicornPiece(0, 0, 76, 0, 0), "pieces/unicorn");
-		addPieceButton(table, new UnicornPiece(0, 0, 76, 0, 1), "pieces/unicorn");
-		addPieceButton(table, new GiantPiece(0, 0, 82, 0, 0), "pieces/giant");
+		addPieceButton(table, new DragonPiece(0, 0, Board.DRAGON + Board.GOOD, 0, 0), "pieces/dragon");
+		addPieceButton(table, new ElfPiece(0, 0, Board.ELF + Board.GOOD, 0, 0), "pieces/elf");
+		addPieceButton(table, new GolemPiece(0, 0, Board.GOLEM + Board.GOOD, 0, 0), "pieces/golem-good");
+		addPieceButton(table, new PegasusPiece(0, 0, Board.PEGASUS + Board.GOOD, 0, 0), "pieces/pegasus");
+		addPieceButton(table, new UnicornPiece(0, 0, Board.UNICORN + Board.GOOD, 0, 0), "pieces/unicorn");
+		addPieceButton(table, new UnicornPiece(0, 0, Board.UNICORN + Board.GOOD, 0, 1), "pieces/unicorn");
+		addPieceButton(table, new GiantPiece(0, 0, Board.GIANT + Board.GOOD, 0, 0), "pieces/giant");
 		table.row();
-		addPieceButton(table, new DragonPiece(0, 0, 53, 0, 0), "pieces/sorcerer");
-		addPieceButton(table, new ElfPiece(0, 0, 54, 0, 0), "pieces/troll");
-		addPieceButton(table, new GolemPiece(0, 0, 55, 0, 0), "pieces/golem-evil");
-		addPieceButton(table, new PegasusPiece(0, 0, 56, 0, 0), "pieces/manticore");
-		addPieceButton(table, new UnicornPiece(0, 0, 51, 0, 0), "pieces/minotaur");
-		addPieceButton(table, new UnicornPiece(0, 0, 51, 0, 1), "pieces/minotaur");
-		addPieceButton(table, new GiantPiece(0, 0, 57, 0, 0), "pieces/oger");
+		addPieceButton(table, new DragonPiece(0, 0, Board.DRAGON, 0, 0), "pieces/sorcerer");
+		addPieceButton(table, new ElfPiece(0, 0, Board.ELF, 0, 0), "pieces/troll");
+		addPieceButton(table, new GolemPiece(0, 0, Board.GOLEM, 0, 0), "pieces/golem-evil");
+		addPieceButton(table, new PegasusPiece(0, 0, Board.PEGASUS, 0, 0), "pieces/manticore");
+		addPieceButton(table, new UnicornPiece(0, 0, Board.UNICORN, 0, 0), "pieces/minotaur");
+		addPieceButton(table, new UnicornPiece(0, 0, Board.UNICORN, 0, 1), "pieces/minotaur");
+		addPieceButton(table, new GiantPiece(0, 0, Board.GIANT, 0, 0), "pieces/oger");
 		table.row();
-		addPieceButton(table, new TreasurePiece(0, 0, 75, 0, 0), "pieces/treasure");
-		addPieceButton(table, new TreasurePiece(0, 0, 50, 0, 0), "pieces/treasure-evil");
-		addPieceButton(table, new WallPiece(0,0, 101, 0, 0), "pieces/wall");
+		addPieceButton(table, new TreasurePiece(0, 0, Board.TREASURE + Board.GOOD, 0, 0), "pieces/treasure");
+		addPieceButton(table, new TreasurePiece(0, 0, Board.TREASURE, 0, 0), "pieces/treasure-evil");
+		addPieceButton(table, new WallPiece(0,0, Board.WALL, 0, 0), "pieces/wall");
 	}
 	
 	private void addPieceButton(Table table, Piece piece, String textureName) {
