@@ -1075,12 +1075,12 @@ public class MessGame extends ApplicationAdapter {
 		// Charges 100 whichever game is picked. MathUtils.random(1,3) is inclusive, so all three
 		// fair games can be chosen.
 		currentPlayer.addDDs(-DragzleDollars.fairGame);
-		int fairGame = MathUtils.random(1,3);
-		if (fairGame == 1) {
+		int pickedGame = MathUtils.random(1,3);
+		if (pickedGame == 1) {
 			changeScreen(ScreenState.FAIR_ARCHERY, backToScreen);
-		} else if (fairGame == 2) {
+		} else if (pickedGame == 2) {
 			changeScreen(ScreenState.FAIR_WHACKATROLL, backToScreen);
-		} else if (fairGame == 3) {
+		} else if (pickedGame == 3) {
 			changeScreen(ScreenState.FAIR_STRENGTH, backToScreen);
 		}
 	}
